@@ -1,0 +1,67 @@
+package com.landetia.chuangge.tracking.module.login.ui;
+
+import android.Manifest;
+import android.content.Context;
+import android.support.v4.app.ActivityCompat;
+
+import java.lang.ref.WeakReference;
+
+import com.landetia.chuangge.tracking.module.login.ui.PermissionRequest;
+import permissions.dispatcher.PermissionUtils;
+
+final class LoginPermissionHelper {
+  private static final String[] PERMISSIONS = {
+      Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+      Manifest.permission.WRITE_EXTERNAL_STORAGE
+  };
+
+  static void requestLogin(LoginActivity target) {
+    if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
+      target.attemptLogin();
+    } else {
+      if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
+        target.showRationale(new LoginPermissionRequest(target));
+      } else {
+        ActivityCompat.requestPermissions(target, PERMISSIONS, 0);
+      }
+    }
+  }
+
+  static void handlePermissionResult(LoginActivity target, int requestCode, int[] grantResults) {
+    switch (requestCode) {
+      case 0:
+        if (PermissionUtils.verifyPermissions(grantResults)) {
+          target.attemptLogin();
+        } else {
+          if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
+            target.showNeverAskAgain();
+          } else {
+            target.showPermissionDenied();
+          }
+        }
+        break;
+      default:
+        break;
+    }
+  }
+
+  private static final class LoginPermissionRequest implements PermissionRequest {
+    private final WeakReference<LoginActivity> weakTarget;
+
+    private LoginPermissionRequest(LoginActivity target) {
+      this.weakTarget = new WeakReference<LoginActivity>(target);
+    }
+
+    @Override public void proceed() {
+      LoginActivity target = weakTarget.get();
+      if (target == null) return;
+      ActivityCompat.requestPermissions(target, PERMISSIONS, 0);
+    }
+
+    @Override public void cancel() {
+      LoginActivity target = weakTarget.get();
+      if (target == null) return;
+      target.showPermissionDenied();
+    }
+  }
+}

@@ -1,0 +1,19 @@
+package com.landetia.chuangge.tracking.module.main.model;
+
+import com.landetia.chuangge.tracking.bean.UserInfo;
+import com.landetia.chuangge.tracking.bean.Users;
+
+import java.util.List;
+
+public interface UserInfoContract {
+    /**
+     * mUsers is searched for the entry whose device id equals deviceId.
+     */
+    void getUserInfo(int companyId, int deviceId, List<Users.UserBean> mUsers, UserInfoCallback userInfoCallback);
+
+    interface UserInfoCallback {
+        void onUserInfo(UserInfo userInfo);
+
+        void onFail(String msg);
+    }
+}

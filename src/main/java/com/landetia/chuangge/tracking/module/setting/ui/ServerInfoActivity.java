@@ -1,0 +1,17 @@
+package com.landetia.chuangge.tracking.module.setting.ui;
+
+import com.landetia.chuangge.tracking.R;
+import com.landetia.chuangge.tracking.annotation.ActivityFragmentInject;
+
+@ActivityFragmentInject(contentViewId = R.layout.activity_server,
+        toolbarTitle = R.string.service_info)
+public class ServerInfoActivity extends MenuActivity {
+
+    @Override protected void initViews() {
+
+    }
+
+    @Override protected void initData() {
+
+    }
+}
