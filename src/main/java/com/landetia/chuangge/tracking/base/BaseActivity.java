@@ -96,18 +96,18 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
      * @param content 需要显示的文字
      * @param request 用户的选择（确定或取消）
      */
-    protected void showPermissionDialog(int content, final permissions.dispatcher.a request) {
+    protected void showPermissionDialog(int content, final permissions.dispatcher.PermissionRequest request) {
         new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.default_ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        request.a();
+                        request.proceed();
                     }
                 })
                 .setNegativeButton(R.string.default_cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@NonNull DialogInterface dialog, int which) {
-                        request.b();
+                        request.cancel();
                     }
                 })
                 .setCancelable(false)
@@ -301,12 +301,12 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
             toolbarTitle.setText(getString(toolbarTitleRes));
         }
 
-        ActivityStack.init(this);
+        ActivityStack.addActivity(this);
         // Order matters: the presenter is attached and the login state is loaded before initViews
         // and initData, so subclasses can use presenter, userName and userPwd in both.
         // createPresenter must not return null, because attachView is called on its result.
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         //  加载用户名和密码
         loadLoginState();
         //  初始化View

@@ -180,7 +180,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
         // Same order as BaseActivity: the presenter and login state are ready before initViews and
         // initData run.
         presenter = createPresenter();
-        presenter.attachView(this);
+        presenter.attachView((V) this);
         //  加载用户名和密码
         loadLoginState();
         //  初始化View

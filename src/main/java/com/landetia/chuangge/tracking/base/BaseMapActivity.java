@@ -76,7 +76,7 @@ public class BaseMapActivity extends BaseActivity
 
     /**
      * This routes BaseActivity's presenter factory to createMapPresenter, so subclasses override
-     * that method instead. initData casts presenter to BaseMapPresenter, so an override must
+     * that method instead. initData casts presenter to TrackingPresenter2, so an override must
      * return that type.
      */
     @Override
@@ -382,14 +382,14 @@ public class BaseMapActivity extends BaseActivity
                 null);
         baiduMap.setMyLocationConfigeration(configuration);
         startLocation();
-        ((BaseMapPresenter) presenter).release();
+        ((TrackingPresenter2) presenter).release();
     }
 
     /**
      * 创建地图页面使用的Presenter
      */
-    protected BaseMapPresenter createMapPresenter() {
-        return new BaseMapPresenter();
+    protected TrackingPresenter2 createMapPresenter() {
+        return new TrackingPresenter2();
     }
 
     protected void startLocation() {

@@ -203,7 +203,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     }
 
     @Override
-    public void onAlarmList(List<AlarmMsg.MsgListBean> items) {
+    public void onAlarmMessages(List<AlarmMsg.MsgListBean> items) {
 
     }
 
@@ -403,7 +403,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     }
 
     @Override
-    public void showNoGpsData() {
+    public void clearMarkers() {
 
     }
 

@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.LinearLayout;
 
 import butterknife.Bind;
+import butterknife.ButterKnife;
 
 import com.landetia.chuangge.tracking.R;
 import com.just.agentweb.AgentWeb;
@@ -27,6 +28,7 @@ public class WebActivity extends AppCompatActivity {
   @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_webview);
+    ButterKnife.bind(this);
     loadProtocolPage();
   }
 

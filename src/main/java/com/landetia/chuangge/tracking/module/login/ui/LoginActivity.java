@@ -258,7 +258,7 @@ import permissions.dispatcher.RuntimePermissions;
       Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_PHONE_STATE,
       Manifest.permission.WRITE_EXTERNAL_STORAGE
   }) void showPermissionDenied() {
-    showToast2(getString(R.string.can_not_login_by_permission_denied));
+    showToast(getString(R.string.can_not_login_by_permission_denied));
   }
 
   @OnNeverAskAgain({

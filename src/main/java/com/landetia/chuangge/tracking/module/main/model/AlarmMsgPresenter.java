@@ -36,9 +36,9 @@ public class AlarmMsgPresenter extends CachedBase implements ApiCallback, AlarmM
     @Override
     public void loadAlarmMsg(int pageIndex, int pageSize, AlarmMsgCallback alarmMsgCallback) {
         this.callback = alarmMsgCallback;
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("http_tag", alarmMsgTag);
-        apiManager.getAlarmMessages(pageIndex, pageSize, paramMap, AlarmMsgPresenter.this);
+        apiManager.getMessageList(pageIndex * pageSize, pageSize, paramMap, AlarmMsgPresenter.this);
     }
 
     /**
@@ -51,9 +51,9 @@ public class AlarmMsgPresenter extends CachedBase implements ApiCallback, AlarmM
     @Override
     public void loadMoreAlarmMsg(int pageIndex, int pageSize, AlarmMsgContract.AlarmMsgCallback alarmMsgCallback) {
         this.callback = alarmMsgCallback;
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("http_tag", alarmMsgMoreTag);
-        apiManager.getAlarmMessages(pageIndex, pageSize, paramMap, this);
+        apiManager.getMessageList(pageIndex * pageSize, pageSize, paramMap, this);
     }
 
     @Override

@@ -21,17 +21,17 @@ public class GroupUserPresenter extends CachedBase implements ApiCallback, Group
     @Override
     public void getGroups(int companyId, GroupCallback callback) {
         groupCallback = callback;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_groups");
-        apiManager.getGroups(companyId, params, GroupUserPresenter.this);
+        apiManager.getTraceGroupList(companyId, params, GroupUserPresenter.this);
     }
 
     @Override
     public void getUsers(int companyId, UserCallback callback) {
         this.userCallback = callback;
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_users");
-        apiManager.getUsers(companyId, params, GroupUserPresenter.this);
+        apiManager.getTraceGroupUsers(companyId, params, GroupUserPresenter.this);
     }
 
     @Override

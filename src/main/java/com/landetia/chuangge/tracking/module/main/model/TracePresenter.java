@@ -32,23 +32,23 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
 
     @Override
     public void cancelTrace(int vihecleId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "cancel_trace");
-        apiManager.cancelTrace(vihecleId, params, TracePresenter.this);
+        apiManager.cancelTraceConfig(vihecleId, params, TracePresenter.this);
     }
 
     @Override
     public void loadGroups(int companyId, int pageSize) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_groups");
-        apiManager.loadGroups(companyId, pageSize, params, TracePresenter.this);
+        apiManager.getTraceGroupList(companyId, params, TracePresenter.this);
     }
 
     @Override
     public void setCheckin(int companyId, String startTime, int deviceId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "set_checkin");
-        apiManager.setCheckin(companyId, startTime, deviceId, params, TracePresenter.this);
+        apiManager.setCheckInConfig(companyId, startTime, deviceId, params, TracePresenter.this);
     }
 
     /**
@@ -73,7 +73,7 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
                 userInfo.setSpeed((int) user.getDevice().getDeviceGps().getLastRealSpeed());
                 // Base-station fields are not taken from the list here. The get_device_gps reply
                 // supplies them along with a newer position.
-                Map<String, String> params = new HashMap<>();
+                Map<String, Object> params = new HashMap<>();
                 params.put("http_tag", "get_device_gps");
                 apiManager.getDeviceGps(deviceId, params, TracePresenter.this);
                 break;
@@ -83,9 +83,9 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
 
     @Override
     public void setTrace(String startTime, String endTime, int companyId, int deviceId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "set_trace");
-        apiManager.setTrace(startTime, endTime, companyId, deviceId, params, TracePresenter.this);
+        apiManager.setTraceConfig(startTime, endTime, companyId, deviceId, params, TracePresenter.this);
     }
 
     @Override
@@ -163,15 +163,15 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
 
     @Override
     public void getTrace(int companyId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_trace");
-        apiManager.getTrace(companyId, params, TracePresenter.this);
+        apiManager.getTraceStatus(companyId, params, TracePresenter.this);
     }
 
     @Override
     public void getCheckin(int companyId) {
-        Map<String, String> params = new HashMap<>();
+        Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_checkin");
-        apiManager.getCheckin(companyId, params, TracePresenter.this);
+        apiManager.getCarCheckin(companyId, params, TracePresenter.this);
     }
 }

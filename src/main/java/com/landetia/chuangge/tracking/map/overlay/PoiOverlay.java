@@ -1,0 +1,106 @@
+package com.landetia.chuangge.tracking.map.overlay;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BitmapDescriptor;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLngBounds;
+import com.baidu.mapapi.search.core.PoiInfo;
+import com.baidu.mapapi.search.poi.PoiResult;
+import com.landetia.chuangge.tracking.R;
+import com.landetia.chuangge.tracking.bean.CustomPoi;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Points of interest as markers, one per poi. Each marker carries the poi's position in
+ * getPoiList() as its "index" extra: that is how the screen's own marker click listener finds the
+ * poi behind a tapped marker, so this overlay consumes no tap itself.
+ */
+public class PoiOverlay extends PoiOverlayBase {
+    private final BaiduMap baiduMap;
+    private final BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi);
+    private final List<CustomPoi> poiList = new ArrayList<>();
+    private final List<Overlay> markers = new ArrayList<>();
+
+    /**
+     * @param context the screen that shows the overlay
+     */
+    public PoiOverlay(Context context, BaiduMap baiduMap) {
+        this.baiduMap = baiduMap;
+    }
+
+    public void setData(List<CustomPoi> pois) {
+        poiList.clear();
+        poiList.addAll(pois);
+    }
+
+    @Override
+    public void setData(PoiResult result) {
+        List<CustomPoi> pois = new ArrayList<>();
+        for (PoiInfo info : result.getAllPoi()) {
+            CustomPoi poi = new CustomPoi();
+            poi.setName(info.name);
+            poi.setAddress(info.address);
+            poi.setPhoneNum(info.phoneNum);
+            poi.setLocation(info.location);
+            pois.add(poi);
+        }
+        setData(pois);
+    }
+
+    public List<CustomPoi> getPoiList() {
+        return poiList;
+    }
+
+    /** Replaces the markers this overlay has on the map with one per poi of the current data. */
+    @Override
+    public void addToMap() {
+        removeFromMap();
+        for (int i = 0; i < poiList.size(); i++) {
+            Bundle extra = new Bundle();
+            extra.putInt("index", i);
+            MarkerOptions options = new MarkerOptions()
+                    .position(poiList.get(i).getLocation())
+                    .icon(icon)
+                    .title(poiList.get(i).getName())
+                    .extraInfo(extra);
+            markers.add(baiduMap.addOverlay(options));
+        }
+    }
+
+    /** Takes the markers off the map, and with them this overlay's claim on marker clicks. */
+    @Override
+    public void removeFromMap() {
+        for (Overlay marker : markers) {
+            marker.remove();
+        }
+        markers.clear();
+        baiduMap.removeMarkerClickListener(this);
+    }
+
+    /** Moves and zooms the map so that every marker shows; does nothing without markers. */
+    @Override
+    public void zoomToSpan() {
+        if (markers.isEmpty()) {
+            return;
+        }
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        for (Overlay marker : markers) {
+            builder.include(((Marker) marker).getPosition());
+        }
+        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
+    }
+
+    @Override
+    public boolean onMarkerClick(Marker marker) {
+        return false;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Baidu map SDK's IndoorRouteResult (the app plans no such route).
+package com.baidu.mapapi.search.route;
+
+public class IndoorRouteResult {
+}
