@@ -6,14 +6,12 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The README's start: as the Android host does, creates the Application from the manifest and
  * launches the launcher activity, then writes what it shows to target/screen.png.
  * Run with: mvn -B test -Dtest=AppStart (not part of the test suite).
  */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart extends AppTestCase {
 
     @Test
