@@ -101,6 +101,13 @@ public class TrackingServer {
         public String beginDate;
         public String endDate;
         public int interval;
+
+        /** The ACC state (0 off, 1 on) that the car's GPS reports from now on. */
+        public void setAcc(int acc) {
+            synchronized (TrackingServer.class) {
+                device.deviceGps.addProperty("acc", acc);
+            }
+        }
     }
 
     static class Failure extends RuntimeException {
@@ -159,6 +166,11 @@ public class TrackingServer {
             }
         }
         return null;
+    }
+
+    /** The device's track points (lat, lon, speed, direction, createDate), or null; a test may change them. */
+    public static synchronized List<JsonObject> track(int deviceId) {
+        return state.tracks.get(String.valueOf(deviceId));
     }
 
     /** The last phone details registered for a user, or null. */

@@ -208,6 +208,7 @@ public class BaseMapActivity extends BaseActivity
             @Override
             public void onClick(View v) {
                 baiduMap.hideInfoWindow();
+                infoWindowShown = false;
             }
         });
         // The info window is anchored at the point chosen above, so selectedLatLng always matches
@@ -216,7 +217,7 @@ public class BaseMapActivity extends BaseActivity
         //  显示InfoWindow
         InfoWindow infoWindow = new InfoWindow(view, selectedLatLng, 0);
         baiduMap.showInfoWindow(infoWindow);
-        // In this class, only onMapClick sets this back to false.
+        // In this class, onMapClick and the close button set this back to false.
         infoWindowShown = true;
     }
 
@@ -234,8 +235,7 @@ public class BaseMapActivity extends BaseActivity
         }
 
         carOverlay = new CarOverlayManager(baiduMap);
-        // Marker clicks now go to the car overlay, replacing this activity's own listener or a POI
-        // overlay set earlier.
+        // The car overlay joins the marker click listeners, after this activity's own.
         baiduMap.setOnMarkerClickListener(carOverlay);
         carOverlay.setData(list);
         // 刷新car overlay
@@ -286,7 +286,7 @@ public class BaseMapActivity extends BaseActivity
      */
     public void showPoiResult(PoiResult result) {
         PoiOverlayBase poiOverlay = new PoiOverlay(this, baiduMap, result);
-        // The POI overlay takes over marker clicks from any car overlay or from this activity.
+        // The POI overlay joins the marker click listeners, after those set before it.
         baiduMap.setOnMarkerClickListener(poiOverlay);
         poiOverlay.setData(result);
         poiOverlay.addToMap();

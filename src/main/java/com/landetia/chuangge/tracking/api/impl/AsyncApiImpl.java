@@ -29,8 +29,10 @@ public class AsyncApiImpl implements AsyncApi {
 	private static final Logger logger = Logger.getLogger(AsyncApiImpl.class);
 	private SyncApi syncApi = new SyncApiImpl();
 
+	// A burst goes to the queue before idle threads wake to take it: the queue must hold a screen's
+	// burst (DeviceActivity's four tabs send six requests at once), or its loads are discarded.
 	private Executor executor = new ThreadPoolExecutor(3, 3, 30,
-			TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(2),
+			TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(16),
 			new ThreadPoolExecutor.DiscardPolicy());
 
 	private Handler handler = new ResponseHandler();

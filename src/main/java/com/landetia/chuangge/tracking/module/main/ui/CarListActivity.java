@@ -57,6 +57,11 @@ public class CarListActivity extends BaseActivity implements CarListView {
      */
     private List<Users.UserBean> displayedUsers = new ArrayList<>();
     private List<Users.UserBean> allUsers = new ArrayList<>();
+    /**
+     * The cars Home passed in, in the order that markerId indexes; a group's cars replace only
+     * allUsers.
+     */
+    private List<Users.UserBean> homeUsers;
     private List<Users.UserBean> modeUsers = new ArrayList<>();
     private int filterMode ;  // 0：all, 1:online, 2:offline
 
@@ -111,9 +116,9 @@ public class CarListActivity extends BaseActivity implements CarListView {
     @Override
     protected void initData() {
         Intent intent = getIntent();
-        // allUsers is replaced by the list from the "users" extra, which must be present for the
-        // size log and the copies below.
-        allUsers =  intent.getParcelableArrayListExtra("users");
+        // The "users" extra must be present for the size log and the copies below.
+        homeUsers = intent.getParcelableArrayListExtra("users");
+        allUsers.addAll(homeUsers);
         Log.d("CarListActivity", "initEvents: users.size" + allUsers.size());
         displayedUsers.addAll(allUsers);
         modeUsers.addAll(displayedUsers);
@@ -239,12 +244,12 @@ public class CarListActivity extends BaseActivity implements CarListView {
                 .putInt("device_id", displayedUsers.get(position).getDevice().getId())
                 .apply();
 
-        // markerId is the clicked device's index in allUsers, matched by device id. If several
+        // markerId is the clicked device's index in homeUsers, matched by device id. If several
         // match, the last one wins. If none match, the row position is used as is.
         int markerId = position;
-        for (int i = 0; i < allUsers.size(); i++)
+        for (int i = 0; i < homeUsers.size(); i++)
         {
-            if (displayedUsers.get(position).getDevice().getId() == allUsers.get(i).getDevice().getId())
+            if (displayedUsers.get(position).getDevice().getId() == homeUsers.get(i).getDevice().getId())
             {
                 markerId = i;
             }

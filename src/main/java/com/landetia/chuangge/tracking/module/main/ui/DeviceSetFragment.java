@@ -96,7 +96,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
             if (setItems.get(i).getTitle().equals(getString(R.string.checkinfrequence))){
                 // Frequency is in seconds and shown as whole hours, so 7200 shows 2 and 5400 shows
                 // 1.
-                setItems.get(i).setSubtitle(checkInInfo.getCheckInDate() + "/" + checkInInfo.getFrequency()/3600 + "小时");
+                setItems.get(i).setSubtitle((checkInInfo.getCheckInDate().isEmpty()?"请设置签到时间":checkInInfo.getCheckInDate()) + "/" + checkInInfo.getFrequency()/3600 + "小时");
                 hasExisted = true;
             }
         }

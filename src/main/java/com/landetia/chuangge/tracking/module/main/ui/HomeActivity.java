@@ -220,7 +220,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
             poiOverlay.removeFromMap();
         }
         poiOverlay = new PoiOverlay(this, baiduMap);
-        // The new overlay takes over the map's marker click listener each time this runs.
+        // The new overlay joins the marker click listeners, after Home's own.
         baiduMap.setOnMarkerClickListener(poiOverlay);
         poiOverlay.setData(poiResults);
         poiOverlay.addToMap();
@@ -246,6 +246,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
         // The y offset of -50 pixels lifts the window above the marker.
         InfoWindow infoWindow = new InfoWindow(view, poiOverlay.getPoiList().get(index).getLocation(), -50);
         baiduMap.showInfoWindow(infoWindow);
+        infoWindowShown = false;
 
     }
 
@@ -308,9 +309,9 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
                     String time = userList.get(i).getDevice().getDeviceGps().getLastRealDate();
                     String content = String.format(getString(R.string.acc_on_remind), carNo, time);
                     accAlarmMessages.add(content);
-                    // The banner shows the text added last, while the list keeps every message
-                    // from this refresh.
-                    mAccRemindStr.setText(content);
+                    // The banner shows the oldest message of this refresh, the one the delete
+                    // button drops first.
+                    mAccRemindStr.setText(accAlarmMessages.get(0));
                 }
             }
         }
@@ -473,6 +474,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
     @Override
     public void moveToCurrentLocation() {
         baiduMap.hideInfoWindow();
+        infoWindowShown = false;
         super.moveToCurrentLocation();
     }
 

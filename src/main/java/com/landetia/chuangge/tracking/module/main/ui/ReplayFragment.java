@@ -98,9 +98,9 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
             } else {
                 mPlayProgressSb.setProgress(100);
             }
-            // Reaching the last index ends playback. It unchecks the play button, clears the flag
+            // Passing the last index ends playback. It unchecks the play button, clears the flag
             // and rewinds to 0 for the next play.
-            if (playIndex >= pointList.size() - 1) {
+            if (playIndex > pointList.size() - 1) {
                 handler.removeCallbacks(playRunnable);
                 // Unchecking re-enters onCheckedChanged, which calls setPlaying(false).
                 mPlayPause.setChecked(false);
@@ -226,11 +226,11 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
                         endTime = util.formatNow("");
                         break;
                     case dateYesterday:
-                        startTime = util.formatDaysFromNow(-1L, "yyyy/MM/dd HH:mm:ss");
+                        startTime = util.formatDaysFromNow(-1L, "yyyy/MM/dd") + " 00:00:00";
                         endTime = util.formatDaysFromNow(-1L, "yyyy/MM/dd") + " 23:59:59";
                         break;
                     case dateBeforeYesterday:
-                        startTime = util.formatDaysFromNow(-2L, "yyyy/MM/dd HH:mm:ss");
+                        startTime = util.formatDaysFromNow(-2L, "yyyy/MM/dd") + " 00:00:00";
                         endTime = util.formatDaysFromNow(-2L, "yyyy/MM/dd") + " 23:59:59";
                         break;
                     case datePreHour:
