@@ -1,15 +1,22 @@
 package com.landetia.chuangge.tracking;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.landetia.chuangge.tracking.module.login.ui.LoginActivity;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,6 +50,19 @@ public abstract class AppTestCase {
             if (System.currentTimeMillis() > end) fail("condition not met in time");
             Thread.sleep(20);
         }
+    }
+
+    /** Logs in on the login screen, permissions granted, and returns it once it has started Home. */
+    public static LoginActivity logIn(String user, String pwd, boolean rememberPwd) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_username)).setText(user);
+        ((EditText) login.findViewById(R.id.login_password)).setText(pwd);
+        ((CheckBox) login.findViewById(R.id.login_remember_pwd)).setChecked(rememberPwd);
+        login.findViewById(R.id.login_button).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return login;
     }
 
     /** Writes what the activity's window shows to a PNG file. */

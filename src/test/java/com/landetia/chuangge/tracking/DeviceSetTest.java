@@ -1,6 +1,5 @@
 package com.landetia.chuangge.tracking;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -24,7 +22,6 @@ import com.landetia.chuangge.tracking.api.ApiException;
 import com.landetia.chuangge.tracking.api.AsyncApi;
 import com.landetia.chuangge.tracking.base.ServiceLocator;
 import com.landetia.chuangge.tracking.bean.Users;
-import com.landetia.chuangge.tracking.module.login.ui.LoginActivity;
 import com.landetia.chuangge.tracking.module.main.ui.DeviceActivity;
 import com.landetia.chuangge.tracking.widget.customview.CommonLoadingDialog;
 
@@ -60,13 +57,7 @@ public class DeviceSetTest extends AppTestCase {
     /** Logs in as admin, leaves what Home leaves for the chosen car, opens the settings tab. */
     private void open(int deviceId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.login_username)).setText("admin");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login_button).performClick();
-        waitFor(() -> shadowOf(login).getNextStartedActivity() != null);
+        logIn("admin", "123456", false);
         SharedPreferences state = app.getSharedPreferences("login_state", Context.MODE_PRIVATE);
         final Users[] users = new Users[1];
         ((AsyncApi) ServiceLocator.getService("apiManager")).getTraceGroupUsers(state.getInt("group_id", 0),
