@@ -6,12 +6,8 @@ import android.text.TextUtils;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.landetia.chuangge.tracking.R;
 import com.landetia.chuangge.tracking.bean.Users;
 
@@ -21,19 +17,16 @@ import java.util.List;
 /**
  * The cars of a group as markers at their last GPS position, turned to their heading, with the
  * online icon while ACC is on. Each marker carries the car's position in the list as its "index"
- * extra and its last GPS time as "lastGpsAt": the screen's own marker click listener reads them,
- * so this overlay consumes no tap itself. A car with no GPS time has no position and gets no
- * marker.
+ * extra and its last GPS time as "lastGpsAt", which the screen's marker click listener reads. A
+ * car with no GPS time has no position and gets no marker.
  */
-public class CarOverlayManager implements BaiduMap.OnMarkerClickListener {
-    private final BaiduMap baiduMap;
+public class CarOverlayManager extends OverlayManager {
     private final BitmapDescriptor onlineIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_online);
     private final BitmapDescriptor offlineIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_offline);
     private final List<Users.UserBean> cars = new ArrayList<>();
-    private final List<Overlay> markers = new ArrayList<>();
 
     public CarOverlayManager(BaiduMap baiduMap) {
-        this.baiduMap = baiduMap;
+        super(baiduMap);
     }
 
     public void setData(List<Users.UserBean> list) {
@@ -63,31 +56,5 @@ public class CarOverlayManager implements BaiduMap.OnMarkerClickListener {
                     .extraInfo(extra);
             markers.add(baiduMap.addOverlay(options));
         }
-    }
-
-    /** Takes the markers off the map, and with them this overlay's claim on marker clicks. */
-    public void removeFromMap() {
-        for (Overlay marker : markers) {
-            marker.remove();
-        }
-        markers.clear();
-        baiduMap.removeMarkerClickListener(this);
-    }
-
-    /** Moves and zooms the map so that every car shows; does nothing without markers. */
-    public void zoomToSpan() {
-        if (markers.isEmpty()) {
-            return;
-        }
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (Overlay marker : markers) {
-            builder.include(((Marker) marker).getPosition());
-        }
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
-    }
-
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
     }
 }

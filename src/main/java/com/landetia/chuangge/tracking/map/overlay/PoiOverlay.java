@@ -6,11 +6,7 @@ import android.os.Bundle;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
-import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Overlay;
-import com.baidu.mapapi.model.LatLngBounds;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.landetia.chuangge.tracking.R;
@@ -22,19 +18,17 @@ import java.util.List;
 /**
  * Points of interest as markers, one per poi. Each marker carries the poi's position in
  * getPoiList() as its "index" extra: that is how the screen's own marker click listener finds the
- * poi behind a tapped marker, so this overlay consumes no tap itself.
+ * poi behind a tapped marker.
  */
 public class PoiOverlay extends PoiOverlayBase {
-    private final BaiduMap baiduMap;
     private final BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi);
     private final List<CustomPoi> poiList = new ArrayList<>();
-    private final List<Overlay> markers = new ArrayList<>();
 
     /**
      * @param context the screen that shows the overlay
      */
     public PoiOverlay(Context context, BaiduMap baiduMap) {
-        this.baiduMap = baiduMap;
+        super(baiduMap);
     }
 
     public void setData(List<CustomPoi> pois) {
@@ -74,33 +68,5 @@ public class PoiOverlay extends PoiOverlayBase {
                     .extraInfo(extra);
             markers.add(baiduMap.addOverlay(options));
         }
-    }
-
-    /** Takes the markers off the map, and with them this overlay's claim on marker clicks. */
-    @Override
-    public void removeFromMap() {
-        for (Overlay marker : markers) {
-            marker.remove();
-        }
-        markers.clear();
-        baiduMap.removeMarkerClickListener(this);
-    }
-
-    /** Moves and zooms the map so that every marker shows; does nothing without markers. */
-    @Override
-    public void zoomToSpan() {
-        if (markers.isEmpty()) {
-            return;
-        }
-        LatLngBounds.Builder builder = new LatLngBounds.Builder();
-        for (Overlay marker : markers) {
-            builder.include(((Marker) marker).getPosition());
-        }
-        baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngBounds(builder.build()));
-    }
-
-    @Override
-    public boolean onMarkerClick(Marker marker) {
-        return false;
     }
 }
