@@ -56,8 +56,6 @@ public class TrackingServer {
     private static Seed state;
     /** token -> user name; sessions outlive reset(), since the accounts come back the same. */
     private static final Map<String, String> sessions = new HashMap<>();
-    /** user name -> the phone's last SetMobileInfo parameters. */
-    private static final Map<String, Map<String, String>> mobiles = new HashMap<>();
 
     static class Seed {
         List<Account> accounts;
@@ -155,7 +153,6 @@ public class TrackingServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        mobiles.clear();
     }
 
     /** The car whose device has this id, or null. */
@@ -171,16 +168,6 @@ public class TrackingServer {
     /** The device's track points (lat, lon, speed, direction, createDate), or null; a test may change them. */
     public static synchronized List<JsonObject> track(int deviceId) {
         return state.tracks.get(String.valueOf(deviceId));
-    }
-
-    /** The last phone details registered for a user, or null. */
-    public static synchronized Map<String, String> mobile(String user) {
-        return mobiles.get(user);
-    }
-
-    public static void main(String[] args) {
-        start();
-        System.out.println("tracking server stand-in on http://" + HOST + ":" + PORT + PREFIX);
     }
 
     private static void serve(HttpExchange exchange) throws IOException {
@@ -236,7 +223,6 @@ public class TrackingServer {
                 if (account(p.get("userId")) == null) {
                     throw new Failure(NOT_FOUND, "用户不存在");
                 }
-                mobiles.put(p.get("userId"), new HashMap<>(p));
                 return reply;
             default:
                 break;

@@ -37,10 +37,6 @@ public class BDLocation {
         return direction;
     }
 
-    public void setDirection(float direction) {
-        this.direction = direction;
-    }
-
     public String getCity() {
         return city;
     }

@@ -1,12 +1,9 @@
-// Stand-in for the Baidu map SDK's SDKInitializer: there is no map engine to start, it only records the call.
+// Stand-in for the Baidu map SDK's SDKInitializer: there is no map engine to start, so the call does nothing.
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    public static boolean initialized;
-
     public static void initialize(Context context) {
-        initialized = true;
     }
 }

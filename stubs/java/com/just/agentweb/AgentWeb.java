@@ -1,21 +1,14 @@
 /*
  * Stand-in for com.just.agentweb.AgentWeb (a WebView wrapper library): a small replacement that
- * hands on to android.webkit.WebView. The page loads into a WebView placed, with a thin progress
- * indicator over it, in the parent the caller gives.
+ * hands on to android.webkit.WebView. The page loads into a WebView placed in the parent the caller
+ * gives.
  */
 package com.just.agentweb;
 
 import android.app.Activity;
-import android.graphics.drawable.ClipDrawable;
-import android.graphics.drawable.ColorDrawable;
-import android.view.Gravity;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.FrameLayout;
-import android.widget.ProgressBar;
 
 public class AgentWeb {
 
@@ -23,7 +16,6 @@ public class AgentWeb {
         STRICT_CHECK
     }
 
-    private final FrameLayout frame;
     private final WebView webView;
     private final WebLifeCycle webLifeCycle = new WebLifeCycle();
 
@@ -32,31 +24,11 @@ public class AgentWeb {
     }
 
     private AgentWeb(Builder builder) {
-        frame = new FrameLayout(builder.activity);
         webView = new WebView(builder.activity);
         webView.getSettings().setJavaScriptEnabled(true);
         // Links open in this WebView, not in another browser.
         webView.setWebViewClient(new WebViewClient());
-        frame.addView(webView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (builder.indicatorColor != null) {
-            final ProgressBar indicator = new ProgressBar(builder.activity, null,
-                    android.R.attr.progressBarStyleHorizontal);
-            indicator.setMax(100);
-            indicator.setProgressDrawable(new ClipDrawable(new ColorDrawable(builder.indicatorColor),
-                    Gravity.LEFT, ClipDrawable.HORIZONTAL));
-            int height = (int) (3 * builder.activity.getResources().getDisplayMetrics().density);
-            frame.addView(indicator, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, height, Gravity.TOP));
-            webView.setWebChromeClient(new WebChromeClient() {
-                @Override
-                public void onProgressChanged(WebView view, int newProgress) {
-                    indicator.setProgress(newProgress);
-                    indicator.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
-                }
-            });
-        }
-        builder.parent.addView(frame, builder.layoutParams);
+        builder.parent.addView(webView, builder.layoutParams);
     }
 
     public AgentWeb ready() {
@@ -80,7 +52,6 @@ public class AgentWeb {
         private final Activity activity;
         private ViewGroup parent;
         private ViewGroup.LayoutParams layoutParams;
-        private Integer indicatorColor;
 
         private Builder(Activity activity) {
             this.activity = activity;
@@ -92,8 +63,8 @@ public class AgentWeb {
             return this;
         }
 
+        // This replacement shows no progress indicator, so the colour is not kept.
         public Builder useDefaultIndicator(int color) {
-            this.indicatorColor = color;
             return this;
         }
 
@@ -118,7 +89,7 @@ public class AgentWeb {
         }
 
         public void onDestroy() {
-            ((ViewGroup) frame.getParent()).removeView(frame);
+            ((ViewGroup) webView.getParent()).removeView(webView);
             webView.destroy();
         }
     }

@@ -54,14 +54,11 @@ public class BaiduMap {
     private final List<Overlay> overlays = new ArrayList<>();
     private final List<OnMarkerClickListener> markerClickListeners = new ArrayList<>();
     private OnMapClickListener mapClickListener;
-    private OnMapLongClickListener mapLongClickListener;
     private OnMapTouchListener mapTouchListener;
     private OnMapStatusChangeListener mapStatusChangeListener;
     private MapStatus status;
     private int mapType = MAP_TYPE_NORMAL;
     private boolean trafficEnabled;
-    private boolean buildingsEnabled = true;
-    private boolean myLocationEnabled;
     private MyLocationConfiguration locationConfiguration;
     private MyLocationData locationData;
     private InfoWindow infoWindow;
@@ -146,19 +143,9 @@ public class BaiduMap {
     }
 
     public void setBuildingsEnabled(boolean enabled) {
-        buildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return buildingsEnabled;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
     }
 
     public void setMyLocationConfigeration(MyLocationConfiguration configuration) {
@@ -196,7 +183,6 @@ public class BaiduMap {
     }
 
     public void setOnMapLongClickListener(OnMapLongClickListener listener) {
-        mapLongClickListener = listener;
     }
 
     public void setOnMapTouchListener(OnMapTouchListener listener) {
@@ -221,12 +207,6 @@ public class BaiduMap {
     public void performMapClick(LatLng latLng) {
         if (mapClickListener != null) {
             mapClickListener.onMapClick(latLng);
-        }
-    }
-
-    public void performMapLongClick(LatLng latLng) {
-        if (mapLongClickListener != null) {
-            mapLongClickListener.onMapLongClick(latLng);
         }
     }
 

@@ -6,15 +6,11 @@ import com.baidu.mapapi.model.LatLng;
 public class Circle extends Overlay {
     private final LatLng center;
     private final int radius;
-    private final int fillColor;
-    private final Stroke stroke;
 
     Circle(CircleOptions options) {
-        super(0, null);
+        super(null);
         center = options.center;
         radius = options.radius;
-        fillColor = options.fillColor;
-        stroke = options.stroke;
     }
 
     public LatLng getCenter() {
@@ -23,13 +19,5 @@ public class Circle extends Overlay {
 
     public int getRadius() {
         return radius;
-    }
-
-    public int getFillColor() {
-        return fillColor;
-    }
-
-    public Stroke getStroke() {
-        return stroke;
     }
 }

@@ -6,8 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 public class CircleOptions extends OverlayOptions {
     LatLng center;
     int radius;
-    int fillColor;
-    Stroke stroke;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -20,13 +18,12 @@ public class CircleOptions extends OverlayOptions {
         return this;
     }
 
+    /** Colours and outline only matter when drawing, so they are not kept. */
     public CircleOptions fillColor(int fillColor) {
-        this.fillColor = fillColor;
         return this;
     }
 
     public CircleOptions stroke(Stroke stroke) {
-        this.stroke = stroke;
         return this;
     }
 

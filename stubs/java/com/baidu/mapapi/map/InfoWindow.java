@@ -1,4 +1,5 @@
 // Stand-in for the Baidu map SDK's InfoWindow: a view shown at a point of the map, yOffset pixels below it.
+// Where it sits only matters when drawing, so only the view is kept.
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -7,24 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 
 public class InfoWindow {
     private final View view;
-    private final LatLng position;
-    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
-        this.position = position;
-        this.yOffset = yOffset;
     }
 
     public View getView() {
         return view;
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
-
-    public int getYOffset() {
-        return yOffset;
     }
 }

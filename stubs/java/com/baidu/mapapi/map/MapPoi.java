@@ -1,14 +1,9 @@
-// Stand-in for the Baidu map SDK's MapPoi: a named point of the base map that can be tapped.
+// Stand-in for the Baidu map SDK's MapPoi: a named point of the base map that can be tapped. Nothing
+// draws a base map here, so none is ever made; it has only the member the app reads.
 package com.baidu.mapapi.map;
 
 public class MapPoi {
-    private final String name;
-
-    public MapPoi(String name) {
-        this.name = name;
-    }
-
     public String getName() {
-        return name;
+        return null;
     }
 }

@@ -12,7 +12,7 @@ public class Marker extends Overlay {
     private final String title;
 
     Marker(MarkerOptions options) {
-        super(options.zIndex, options.extraInfo);
+        super(options.extraInfo);
         position = options.position;
         rotate = options.rotate;
         icon = options.icon;

@@ -9,7 +9,6 @@ public class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
     float rotate;
-    int zIndex;
     String title;
     Bundle extraInfo;
 
@@ -28,13 +27,12 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    /** Where the icon sits on its point only matters when drawing, so it is not kept. */
+    /** Where the icon sits on its point and the stacking order only matter when drawing, so they are not kept. */
     public MarkerOptions anchor(float anchorX, float anchorY) {
         return this;
     }
 
     public MarkerOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

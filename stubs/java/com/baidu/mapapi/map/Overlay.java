@@ -5,16 +5,10 @@ import android.os.Bundle;
 
 public class Overlay {
     BaiduMap map;
-    final int zIndex;
     final Bundle extraInfo;
 
-    Overlay(int zIndex, Bundle extraInfo) {
-        this.zIndex = zIndex;
+    Overlay(Bundle extraInfo) {
         this.extraInfo = extraInfo;
-    }
-
-    public int getZIndex() {
-        return zIndex;
     }
 
     public Bundle getExtraInfo() {

@@ -8,9 +8,6 @@ import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
     List<LatLng> points;
-    int color;
-    int width;
-    int zIndex;
 
     /** The points are copied, so later changes to the caller's list leave the line as it was. */
     public PolylineOptions points(List<LatLng> points) {
@@ -18,18 +15,16 @@ public class PolylineOptions extends OverlayOptions {
         return this;
     }
 
+    /** Colour, width and stacking order only matter when drawing, so they are not kept. */
     public PolylineOptions color(int color) {
-        this.color = color;
         return this;
     }
 
     public PolylineOptions width(int width) {
-        this.width = width;
         return this;
     }
 
     public PolylineOptions zIndex(int zIndex) {
-        this.zIndex = zIndex;
         return this;
     }
 

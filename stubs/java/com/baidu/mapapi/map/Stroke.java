@@ -1,12 +1,7 @@
-// Stand-in for the Baidu map SDK's Stroke: the outline of a circle.
+// Stand-in for the Baidu map SDK's Stroke: the outline of a circle, which only matters when drawing.
 package com.baidu.mapapi.map;
 
 public class Stroke {
-    public final int strokeWidth;
-    public final int color;
-
     public Stroke(int strokeWidth, int color) {
-        this.strokeWidth = strokeWidth;
-        this.color = color;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the Baidu navigation SDK's BaiduNaviManager. There is no navigation engine: a route handed
-// to launchNavigator is taken as planned, and the listener is told to open the guidance screen, on the
-// main thread after the call returns.
+// Stand-in for the Baidu navigation SDK's BaiduNaviManager. There is no navigation engine: init reports
+// initStart, then initSuccess; a route handed to launchNavigator is taken as planned, and the listener is
+// told to open the guidance screen. Both report on the main thread after the call returns.
 package com.baidu.navisdk.adapter;
 
 import android.app.Activity;
@@ -30,6 +30,16 @@ public class BaiduNaviManager {
 
     public static BaiduNaviManager getInstance() {
         return INSTANCE;
+    }
+
+    public void init(Activity activity, final NaviInitListener listener) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.initStart();
+                listener.initSuccess();
+            }
+        });
     }
 
     public boolean launchNavigator(Activity activity, List<BNRoutePlanNode> nodes,

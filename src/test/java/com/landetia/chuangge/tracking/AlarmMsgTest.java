@@ -53,7 +53,7 @@ public class AlarmMsgTest extends AppTestCase {
 
     @Test
     public void reachingTheEndLoadsAndAppendsTheNextPage() throws Exception {
-        openAlarmMessages(CarListTest.loginToHome("admin", "123456"));
+        openAlarmMessages(CarListTest.openHome(logIn("admin", "123456", true)).get());
         waitFor(() -> list.getCount() == 10 && list.getChildCount() > 0);
         assertEquals("电子围栏报警", text(0, R.id.alarm_title));
         assertEquals("1", text(0, R.id.alarm_type));
@@ -74,7 +74,7 @@ public class AlarmMsgTest extends AppTestCase {
 
     @Test
     public void serverErrorShowsItsMessage() throws Exception {
-        HomeActivity home = CarListTest.loginToHome("admin", "123456");
+        HomeActivity home = CarListTest.openHome(logIn("admin", "123456", true)).get();
         // The session runs out on the server: the api holds a token the server no longer knows.
         Object api = ServiceLocator.getService("apiManager");
         Field token = api.getClass().getDeclaredField("token");

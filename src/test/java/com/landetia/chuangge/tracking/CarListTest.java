@@ -1,8 +1,6 @@
 package com.landetia.chuangge.tracking;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -10,7 +8,6 @@ import android.widget.TextView;
 import com.landetia.chuangge.tracking.api.AsyncApi;
 import com.landetia.chuangge.tracking.base.ServiceLocator;
 import com.landetia.chuangge.tracking.bean.Users;
-import com.landetia.chuangge.tracking.module.login.ui.LoginActivity;
 import com.landetia.chuangge.tracking.module.main.ui.CarListActivity;
 import com.landetia.chuangge.tracking.module.main.ui.HomeActivity;
 
@@ -28,12 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CarListTest extends AppTestCase {
 
-    /** Logs in on the login screen, password remembered, and opens the Home it starts. */
-    static HomeActivity loginToHome(String user, String pwd) throws Exception {
-        LoginActivity login = logIn(user, pwd, true);
-        return Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
-    }
-
     private HomeActivity home;
     /** Device ids of the cars Home passed, in its order. */
     private List<Integer> homeDevices = new ArrayList<>();
@@ -42,7 +33,7 @@ public class CarListTest extends AppTestCase {
 
     /** Taps Home's car list button once Home holds the login group's cars from the server. */
     private CarListActivity openCarList() throws Exception {
-        home = loginToHome("admin", "123456");
+        home = openHome(logIn("admin", "123456", true)).get();
         final Intent[] started = new Intent[1];
         waitFor(() -> {
             home.findViewById(R.id.toolbar_right_image1).performClick();
@@ -91,9 +82,8 @@ public class CarListTest extends AppTestCase {
         assertEquals(1, shadowOf(screen).getResultCode());
         int markerId = shadowOf(screen).getResultIntent().getIntExtra("markerId", -1);
         assertEquals(1003, (int) homeDevices.get(markerId));
-        SharedPreferences prefs = screen.getSharedPreferences("login_state", Context.MODE_PRIVATE);
-        assertEquals(103, prefs.getInt("user_id", 0));
-        assertEquals(1003, prefs.getInt("device_id", 0));
+        assertEquals(103, prefs().getInt("user_id", 0));
+        assertEquals(1003, prefs().getInt("device_id", 0));
     }
 
     @Test
@@ -127,7 +117,7 @@ public class CarListTest extends AppTestCase {
 
     @Test
     public void serverErrorShowsAToast() throws Exception {
-        home = loginToHome("admin", "123456");
+        home = openHome(logIn("admin", "123456", true)).get();
         // The api's session now belongs to nanshan, who may not see admin's stored group 1.
         AsyncApi api = (AsyncApi) ServiceLocator.getService("apiManager");
         String adminToken = api.getToken();

@@ -31,14 +31,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import trackingserver.TrackingServer;
 
@@ -58,7 +55,7 @@ public class DeviceSetTest extends AppTestCase {
     private void open(int deviceId) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         logIn("admin", "123456", false);
-        SharedPreferences state = app.getSharedPreferences("login_state", Context.MODE_PRIVATE);
+        SharedPreferences state = prefs();
         final Users[] users = new Users[1];
         ((AsyncApi) ServiceLocator.getService("apiManager")).getTraceGroupUsers(state.getInt("group_id", 0),
                 new HashMap<String, Object>(), new ApiCallback() {
@@ -81,21 +78,6 @@ public class DeviceSetTest extends AppTestCase {
         assertTrue(list.isShown());
     }
 
-    /** Waits until the api's pool has answered everything, then delivers the replies. */
-    private static void settle() throws Exception {
-        Field field = ServiceLocator.getService("apiManager").getClass().getDeclaredField("executor");
-        field.setAccessible(true);
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(ServiceLocator.getService("apiManager"));
-        // Idle on two polls in a row: a task just taken from the queue shows as neither.
-        final boolean[] idle = new boolean[1];
-        waitFor(() -> {
-            boolean was = idle[0];
-            idle[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
-            return was && idle[0];
-        });
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Tab away and back: the tab reloads the check-in and timed tracking settings. */
     private void reshow() throws Exception {
         ((RadioButton) activity.findViewById(R.id.device_info)).setChecked(true);
@@ -113,17 +95,6 @@ public class DeviceSetTest extends AppTestCase {
         shadowOf(list).performItemClick(i);
         shadowOf(Looper.getMainLooper()).idle();
         return dialog();
-    }
-
-    /** The newest alert dialog still showing. */
-    private static AlertDialog dialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i) instanceof AlertDialog && shown.get(i).isShowing()) {
-                return (AlertDialog) shown.get(i);
-            }
-        }
-        return null;
     }
 
     private static void press(AlertDialog dialog, int button) throws Exception {
@@ -231,8 +202,7 @@ public class DeviceSetTest extends AppTestCase {
     public void timedTrackingProposesAWindowRefusesPicksOutOfRangeThenSetsAndCancels() throws Exception {
         open(1001);
         // The proposal: the last fix's time of day on the first day after now, plus 2 minutes.
-        String lastGpsAt = activity.getSharedPreferences("login_state", Context.MODE_PRIVATE)
-                .getString("last_gps_at", null);
+        String lastGpsAt = prefs().getString("last_gps_at", null);
         assertEquals("2024-05-21 10:32:15", lastGpsAt);
         long last = parse(lastGpsAt.substring(0, 16));
         long before = last + 86400L * ((now() - last) / 86400L + 1) + 120;

@@ -3,11 +3,10 @@ package com.landetia.chuangge.tracking;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -27,7 +26,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonObject;
-import com.landetia.chuangge.tracking.module.login.ui.LoginActivity;
+import com.landetia.chuangge.tracking.module.main.ui.BNDemoGuideActivity;
 import com.landetia.chuangge.tracking.module.main.ui.DeviceActivity;
 import com.landetia.chuangge.tracking.module.main.ui.HomeActivity;
 import com.landetia.chuangge.tracking.module.main.ui.TrackingFragment;
@@ -35,13 +34,11 @@ import com.landetia.chuangge.tracking.module.main.ui.TrackingFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -74,8 +71,7 @@ public class DeviceTest extends AppTestCase {
 
     /** Logs in as admin, then opens the device screen from Home with the car's window button. */
     private DeviceActivity open(String plate, int button) throws Exception {
-        LoginActivity login = logIn("admin", "123456", false);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup();
+        home = openHome(logIn("admin", "123456", false));
         return tap(plate, button);
     }
 
@@ -98,21 +94,8 @@ public class DeviceTest extends AppTestCase {
         return screen.get();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login_state", 0);
-    }
-
     private static BaiduMap map(DeviceActivity device, int fragment) {
         return ((MapView) device.findViewById(fragment).findViewById(R.id.map_view)).getMap();
-    }
-
-    private static Marker marker(BaiduMap map, String title) {
-        for (Overlay overlay : map.getOverlays()) {
-            if (overlay instanceof Marker && (title == null || title.equals(((Marker) overlay).getTitle()))) {
-                return (Marker) overlay;
-            }
-        }
-        return null;
     }
 
     private static <T extends Overlay> T overlay(BaiduMap map, Class<T> type) {
@@ -128,14 +111,6 @@ public class DeviceTest extends AppTestCase {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    private static AlertDialog dialog() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     /** Picks an item of the latest single-choice dialog and confirms it. */
@@ -233,6 +208,21 @@ public class DeviceTest extends AppTestCase {
         assertEquals("时间：2024-05-21 10:20:00", text(window, R.id.car_time));
         fragment.findViewById(R.id.tracking_location_mode_gps).performClick();
         waitFor(() -> overlay(map, Circle.class) == null && at(marker(map, null).getPosition(), 22.5431, 114.0579));
+    }
+
+    @Test
+    public void navigationBoxOpensTheGuidanceFromThePhoneToTheCar() throws Exception {
+        final DeviceActivity device = open("粤B12345", R.id.tracking);
+        final BaiduMap map = map(device, R.id.fragment_tracking);
+        waitFor(() -> marker(map, null) != null);
+        device.findViewById(R.id.fragment_tracking).findViewById(R.id.tracking_navigation_btn).performClick();
+        waitFor(() -> shadowOf(device).peekNextStartedActivity() != null);
+        Intent guide = shadowOf(device).getNextStartedActivity();
+        assertEquals(BNDemoGuideActivity.class.getName(), guide.getComponent().getClassName());
+        View route = Robolectric.buildActivity(BNDemoGuideActivity.class, guide).setup().get()
+                .findViewById(android.R.id.content);
+        assertEquals("起点：" + DEFAULT_FIX.getLatitude() + ", " + DEFAULT_FIX.getLongitude(),
+                ((TextView) ((ViewGroup) route).getChildAt(0)).getText().toString());
     }
 
     @Test

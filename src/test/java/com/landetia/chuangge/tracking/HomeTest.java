@@ -3,12 +3,10 @@ package com.landetia.chuangge.tracking;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.SoundPool;
 import android.net.Uri;
-import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
@@ -50,7 +48,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -75,13 +72,9 @@ public class HomeTest extends AppTestCase {
     private void home() throws Exception {
         TrackingFragment.useGpsLocation = true; // as a new process has it; other tests change it
         login = logIn("admin", "123456", true);
-        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        home = openHome(login).get();
         map = ((MapView) home.findViewById(R.id.map_view)).getMap();
         waitFor(() -> markers(true).size() == 3);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("login_state", 0);
     }
 
     /** The car markers (true) or the POI markers (false) on the map. */
@@ -95,19 +88,9 @@ public class HomeTest extends AppTestCase {
         return list;
     }
 
-    private Marker marker(String title) {
-        for (Marker marker : markers(true)) {
-            if (title.equals(marker.getTitle())) return marker;
-        }
-        for (Marker marker : markers(false)) {
-            if (title.equals(marker.getTitle())) return marker;
-        }
-        throw new AssertionError("no marker " + title);
-    }
-
     /** Taps a car and waits for its window's address. */
     private void openCar(String plate) throws Exception {
-        assertTrue(map.performMarkerClick(marker(plate)));
+        assertTrue(map.performMarkerClick(marker(map, plate)));
         waitFor(() -> map.getInfoWindow() != null && window(R.id.car_location).startsWith("广东省"));
     }
 
@@ -117,10 +100,6 @@ public class HomeTest extends AppTestCase {
 
     private String text(int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static void idle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     private static void assertAt(double lat, double lng, LatLng at) {
@@ -158,11 +137,11 @@ public class HomeTest extends AppTestCase {
     public void carsShowAfterTheFirstFixAndReloadOnRefreshAndTimer() throws Exception {
         prefs().edit().putInt("monitoring_refresh", 2).apply();
         home();
-        Marker car = marker("粤B12345");
+        Marker car = marker(map, "粤B12345");
         assertAt(22.5431, 114.0579, car.getPosition());
         assertEquals(R.drawable.car_online, car.getIcon().getResourceId());
-        assertEquals(R.drawable.car_offline, marker("粤B6K789").getIcon().getResourceId());
-        assertAt(22.5402, 113.9528, marker("粤B3N456").getPosition());
+        assertEquals(R.drawable.car_offline, marker(map, "粤B6K789").getIcon().getResourceId());
+        assertAt(22.5402, 113.9528, marker(map, "粤B3N456").getPosition());
         List<Users.UserBean> saved = new Gson().fromJson(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("user_list", 0).getString("user_bean_list", null),
                 new TypeToken<List<Users.UserBean>>() { }.getType());
@@ -171,12 +150,24 @@ public class HomeTest extends AppTestCase {
 
         TrackingServer.car(1002).setAcc(1);
         click(home.findViewById(R.id.toolbar_right_image3));
-        waitFor(() -> marker("粤B6K789").getIcon().getResourceId() == R.drawable.car_online);
+        waitFor(() -> marker(map, "粤B6K789").getIcon().getResourceId() == R.drawable.car_online);
 
         // monitoring_refresh 2 is the third interval, 30 s.
         TrackingServer.car(1002).setAcc(0);
         idle(30000);
-        waitFor(() -> marker("粤B6K789").getIcon().getResourceId() == R.drawable.car_offline);
+        waitFor(() -> marker(map, "粤B6K789").getIcon().getResourceId() == R.drawable.car_offline);
+    }
+
+    @Test
+    public void withRefreshOffOnlyTheRefreshButtonReloadsTheCars() throws Exception {
+        prefs().edit().putInt("monitoring_refresh", 0).apply(); // 关闭
+        home();
+        TrackingServer.car(1002).setAcc(1);
+        idle(120000);
+        settle();
+        assertEquals(R.drawable.car_offline, marker(map, "粤B6K789").getIcon().getResourceId());
+        click(home.findViewById(R.id.toolbar_right_image3));
+        waitFor(() -> marker(map, "粤B6K789").getIcon().getResourceId() == R.drawable.car_online);
     }
 
     @Test
@@ -311,12 +302,12 @@ public class HomeTest extends AppTestCase {
             idle(100);
             return markers(false).size() == 2;
         });
-        assertTrue(map.performMarkerClick(marker("中心区洗车店")));
+        assertTrue(map.performMarkerClick(marker(map, "中心区洗车店")));
         assertEquals("中心区洗车店", window(R.id.title));
         assertEquals("广东省深圳市福田区益田路6001号", window(R.id.address));
         assertEquals(View.GONE, map.getInfoWindow().getView().findViewById(R.id.phone).getVisibility());
         openCar("粤B12345");
-        assertTrue(map.performMarkerClick(marker("中国石化福华加油站")));
+        assertTrue(map.performMarkerClick(marker(map, "中国石化福华加油站")));
         reload();
         assertEquals("广东省深圳市福田区福华三路88号", window(R.id.address));
         assertEquals("0755-83000101", window(R.id.phone));

@@ -3,10 +3,8 @@ package com.landetia.chuangge.tracking;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -274,10 +272,6 @@ public class LoginTest extends AppTestCase {
         for (String permission : PERMISSIONS) {
             shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(permission, show);
         }
-    }
-
-    private SharedPreferences prefs() {
-        return app.getSharedPreferences("login_state", Context.MODE_PRIVATE);
     }
 
     private static <T extends View> T find(ViewGroup group, Class<T> type) {

@@ -3,15 +3,15 @@ package com.landetia.chuangge.tracking.bean;
 import com.baidu.mapapi.model.LatLng;
 
 /**
- * A point of interest found around the map: name, address, phone, position, and its type, the
- * index of the keyword that found it in R.array.poi_keyword.
+ * A point of interest found around the map: name, address, phone and position. Its type, the
+ * index of the keyword that found it in R.array.poi_keyword, is set but read nowhere, so it is not
+ * kept.
  */
 public class CustomPoi {
     private String name;
     private String address;
     private String phoneNum;
     private LatLng location;
-    private int type;
 
     public String getName() {
         return name;
@@ -45,11 +45,6 @@ public class CustomPoi {
         this.location = location;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setType(int type) {
-        this.type = type;
     }
 }

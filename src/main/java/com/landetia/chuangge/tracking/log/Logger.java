@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public class Logger {
 
-    private final String tag;
+    private String tag;
 
     private Logger(String tag) {
         this.tag = tag;

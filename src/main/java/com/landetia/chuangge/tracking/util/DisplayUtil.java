@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 /**
- * 屏幕显示工具
+ * Screen display helpers.
  */
 public class DisplayUtil {
 

@@ -8,9 +8,9 @@ import android.os.Bundle;
 public class LogBuffer {
 
     /**
-     * 读取AndroidManifest.xml中application下的meta-data
+     * Reads a meta-data entry of the manifest's application element.
      *
-     * @param key meta-data的name
+     * @param key the meta-data entry's name
      * @return its value, or null when the manifest has no such entry
      */
     public static String getMetaValue(Context context, String key) {

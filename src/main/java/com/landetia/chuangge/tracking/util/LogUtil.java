@@ -3,7 +3,7 @@ package com.landetia.chuangge.tracking.util;
 import android.util.Log;
 
 /**
- * 日志工具: hands each message on to android.util.Log under the given tag.
+ * Log helper: hands each message on to android.util.Log under the given tag.
  */
 public class LogUtil {
 

@@ -13,7 +13,6 @@ import java.util.List;
  */
 public class NavigationManager {
     private static NavigationManager instance;
-    private boolean naviReady;
 
     public static synchronized NavigationManager getInstance() {
         if (instance == null) {
@@ -23,22 +22,25 @@ public class NavigationManager {
     }
 
     /**
-     * Called once the engine reports a successful start; routes can be planned from then on.
+     * Starts the engine; the listener hears when the start begins and whether it succeeded.
      */
-    public void initNavi() {
-        naviReady = true;
+    public void init(Activity activity, BaiduNaviManager.NaviInitListener listener) {
+        BaiduNaviManager.getInstance().init(activity, listener);
     }
 
     /**
-     * Plans a route from start to end. The listener hears that the guidance screen can open, or
-     * that planning failed, which it does while the engine has not started.
+     * Called once the engine reports a successful start. The engine keeps what it needs, so there
+     * is nothing left to prepare here.
+     */
+    public void initNavi() {
+    }
+
+    /**
+     * Plans a route from start to end, once the engine has started. The listener hears that the
+     * guidance screen can open, or that planning failed.
      */
     public void launchNavigation(Activity activity, BNRoutePlanNode start, BNRoutePlanNode end,
                                  BaiduNaviManager.RoutePlanListener listener) {
-        if (!naviReady) {
-            listener.onRoutePlanFailed();
-            return;
-        }
         List<BNRoutePlanNode> nodes = new ArrayList<>();
         nodes.add(start);
         nodes.add(end);

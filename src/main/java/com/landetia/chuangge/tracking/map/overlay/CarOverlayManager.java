@@ -21,9 +21,9 @@ import java.util.List;
  * car with no GPS time has no position and gets no marker.
  */
 public class CarOverlayManager extends OverlayManager {
-    private final BitmapDescriptor onlineIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_online);
-    private final BitmapDescriptor offlineIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_offline);
-    private final List<Users.UserBean> cars = new ArrayList<>();
+    private BitmapDescriptor onlineIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_online);
+    private BitmapDescriptor offlineIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_offline);
+    private List<Users.UserBean> cars = new ArrayList<>();
 
     public CarOverlayManager(BaiduMap baiduMap) {
         super(baiduMap);

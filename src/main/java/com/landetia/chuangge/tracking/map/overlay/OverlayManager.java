@@ -14,8 +14,8 @@ import java.util.List;
  * markers' extras, so an overlay consumes no tap itself.
  */
 public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
-    protected final BaiduMap baiduMap;
-    protected final List<Overlay> markers = new ArrayList<>();
+    protected BaiduMap baiduMap;
+    protected List<Overlay> markers = new ArrayList<>();
 
     protected OverlayManager(BaiduMap baiduMap) {
         this.baiduMap = baiduMap;

@@ -21,8 +21,8 @@ import java.util.List;
  * poi behind a tapped marker.
  */
 public class PoiOverlay extends PoiOverlayBase {
-    private final BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi);
-    private final List<CustomPoi> poiList = new ArrayList<>();
+    private BitmapDescriptor icon = BitmapDescriptorFactory.fromResource(R.drawable.icon_poi);
+    private List<CustomPoi> poiList = new ArrayList<>();
 
     /**
      * @param context the screen that shows the overlay

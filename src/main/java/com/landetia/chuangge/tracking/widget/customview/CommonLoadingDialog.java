@@ -6,7 +6,7 @@ import android.view.Window;
 import android.widget.ProgressBar;
 
 /**
- * 加载进度对话框: a spinning progress bar shown while a request runs.
+ * Loading dialog: a spinning progress bar shown while a request runs.
  */
 public class CommonLoadingDialog extends Dialog {
 

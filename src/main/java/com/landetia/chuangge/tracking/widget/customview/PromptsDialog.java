@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.landetia.chuangge.tracking.R;
 
 /**
- * 提示对话框: a title, a message and confirm / cancel buttons handed on to the listener.
+ * Prompt dialog: a title, a message and confirm / cancel buttons handed on to the listener.
  */
 public class PromptsDialog extends Dialog implements View.OnClickListener {
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.landetia.chuangge.tracking.R;
 
 /**
- * 使用条款提示: shown on the first start. The user must agree or disagree (back does not close
+ * Terms of use prompt: shown on the first start. The user must agree or disagree (back does not close
  * it); the terms link leaves it open, so the user can come back and choose.
  */
 public class UsePromptsDialog extends Dialog implements View.OnClickListener {

@@ -120,7 +120,8 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
     private int[] refreshIntervals;
     private int groupId;
     /**
-     * Ticks once per second while resumed. onResume posts it and onPause removes it.
+     * Ticks once per second while resumed. onResume posts it, unless refresh is off (index 0), and
+     * onPause removes it.
      */
     private Runnable refreshRunnable = new Runnable() {
         @Override
@@ -729,7 +730,9 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
     @Override
     protected void onResume() {
         super.onResume();
-        refreshHandler.post(refreshRunnable);
+        if (loginPrefs.getInt("monitoring_refresh", 1) != 0) {
+            refreshHandler.post(refreshRunnable);
+        }
         // Re-read on each resume, so changes made in settings take effect on return. The stored
         // value is comma-separated.
         poiKeywords = loginPrefs.getString("poi_keyword",

@@ -266,6 +266,9 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
                 toggleTraffic(isChecked);
                 break;
             case R.id.tracking_navigation_btn:
+                if (isChecked) {
+                    NavigationManager.getInstance().init(getActivity(), this);
+                }
                 break;
             case R.id.tracking_location:
                 if (isChecked) {
