@@ -4,7 +4,9 @@
  * It listens on port 8080 of the address the app's host name resolves to (stubs/hosts points it at
  * 127.0.0.1) and keeps its state
  * in memory, seeded from stubs/server/seed.json, read from the working directory (the project's
- * root). Replies carry the field names that the app's bean/* classes read; status 1 is success,
+ * root). It speaks HTTPS only, with the self-signed certificate for the host name in
+ * stubs/server/tls.p12, which the test JVM also trusts (javax.net.ssl.trustStore). Replies carry
+ * the field names that the app's bean/* classes read; status 1 is success,
  * any other status comes with a msg.
  */
 package trackingserver;
@@ -14,7 +16,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -28,6 +31,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.ParsePosition;
@@ -38,11 +43,16 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class TrackingServer {
 
     public static final String HOST = "gps.tracker.example";
     public static final int PORT = 8080;
     public static final String SEED = "stubs/server/seed.json";
+    public static final String KEY_STORE = "stubs/server/tls.p12";
+    private static final char[] KEY_STORE_PASSWORD = "stand-in".toCharArray();
     private static final String PREFIX = "/mobile/zhuiche/v100/";
 
     public static final int OK = 1;
@@ -52,7 +62,7 @@ public class TrackingServer {
     public static final int BAD_PARAM = 5;
 
     private static final Gson gson = new Gson();
-    private static HttpServer server;
+    private static HttpsServer server;
     private static Seed state;
     /** token -> user name; sessions outlive reset(), since the accounts come back the same. */
     private static final Map<String, String> sessions = new HashMap<>();
@@ -125,10 +135,19 @@ public class TrackingServer {
         if (state == null) {
             reset();
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
+        try (InputStream in = Files.newInputStream(Paths.get(KEY_STORE))) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, KEY_STORE_PASSWORD);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, KEY_STORE_PASSWORD);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), null, null);
+            server = HttpsServer.create(new InetSocketAddress(HOST, PORT), 0);
+            server.setHttpsConfigurator(new HttpsConfigurator(tls));
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
         server.createContext(PREFIX, new HttpHandler() {
             @Override

@@ -21,8 +21,11 @@ import com.landetia.chuangge.tracking.api.ApiCallback;
 import com.landetia.chuangge.tracking.api.ApiException;
 import com.landetia.chuangge.tracking.api.AsyncApi;
 import com.landetia.chuangge.tracking.base.ServiceLocator;
+import com.landetia.chuangge.tracking.bean.UserInfo;
 import com.landetia.chuangge.tracking.bean.Users;
+import com.landetia.chuangge.tracking.module.main.presenter.DeviceSetPresenter;
 import com.landetia.chuangge.tracking.module.main.ui.DeviceActivity;
+import com.landetia.chuangge.tracking.module.main.view.DeviceSetView;
 import com.landetia.chuangge.tracking.widget.customview.CommonLoadingDialog;
 
 import org.junit.Test;
@@ -31,11 +34,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import trackingserver.TrackingServer;
 
@@ -50,6 +58,7 @@ public class DeviceSetTest extends AppTestCase {
     private static final String INVALID = "设置无效，请按照提示范围设置！";
     private DeviceActivity activity;
     private ListView list;
+    private List<Users.UserBean> users;
 
     /** Logs in as admin, leaves what Home leaves for the chosen car, opens the settings tab. */
     private void open(int deviceId) throws Exception {
@@ -63,6 +72,7 @@ public class DeviceSetTest extends AppTestCase {
                     @Override public void onError(Map params, ApiException error) { }
                 });
         waitFor(() -> users[0] != null);
+        this.users = users[0].getUserList();
         app.getSharedPreferences("user_list", Context.MODE_PRIVATE).edit()
                 .putString("user_bean_list", new Gson().toJson(users[0].getUserList())).commit();
         for (Users.UserBean bean : users[0].getUserList()) {
@@ -71,8 +81,13 @@ public class DeviceSetTest extends AppTestCase {
                         .putString("device_address", "深圳市福田区").commit();
             }
         }
-        activity = Robolectric.buildActivity(DeviceActivity.class,
-                new Intent(app, DeviceActivity.class).putExtra("pageId", 3)).setup().get();
+        show();
+    }
+
+    /** Opens the settings tab on what open left. */
+    private void show() throws Exception {
+        activity = Robolectric.buildActivity(DeviceActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                DeviceActivity.class).putExtra("pageId", 3)).setup().get();
         list = activity.findViewById(R.id.device_set_list);
         settle();
         assertTrue(list.isShown());
@@ -289,6 +304,48 @@ public class DeviceSetTest extends AppTestCase {
         assertEquals(end, car.endDate);
         assertEquals(300, car.interval);
         assertEquals("定时追踪|已设定", row(1));
+    }
+
+    @Test
+    public void timedTrackingWaitsForTheCarsInfo() throws Exception {
+        open(1001);
+        // Opened while the server is down, the tab gets the trace status only when shown again.
+        TrackingServer.stop();
+        try {
+            show();
+        } finally {
+            TrackingServer.start();
+        }
+        TrackingServer.car(1001).interval = 60;
+        reshow();
+        assertEquals("定时追踪|已设定", row(1));
+        assertEquals(null, clickRow(1));
+    }
+
+    @Test
+    public void eachCarsInfoKeepsItsOwnPositionWhenTwoLoadsOverlap() throws Exception {
+        open(1001);
+        final List<UserInfo> loaded = new ArrayList<>();
+        DeviceSetView view = (DeviceSetView) Proxy.newProxyInstance(DeviceSetView.class.getClassLoader(),
+                new Class<?>[]{DeviceSetView.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onUserInfoLoaded")) loaded.add((UserInfo) args[0]);
+                    return null;
+                });
+        DeviceSetPresenter presenter = new DeviceSetPresenter();
+        presenter.attachView(view);
+        presenter.loadDeviceSettings(1001, users);
+        presenter.loadDeviceSettings(1002, users);
+        settle();
+        Set<String> licenses = new HashSet<>();
+        for (UserInfo info : loaded) {
+            for (Users.UserBean bean : users) {
+                if (bean.getCarInfo().getLicense().equals(info.getLicense())) {
+                    assertEquals(bean.getDevice().getDeviceGps().getLastRealLat(), info.getLat(), 1e-9);
+                    licenses.add(info.getLicense());
+                }
+            }
+        }
+        assertEquals(2, licenses.size());
     }
 
     @Test

@@ -245,6 +245,12 @@ public class DeviceTest extends AppTestCase {
         idle(1000);
         waitFor(() -> marker(map, null) != null);
         assertEquals("30", countdown.getText().toString());
+        // A pick left with back does not take: the loop keeps its 30 s.
+        fragment.findViewById(R.id.toolbar_right_image3).performClick();
+        dialog().getListView().performItemClick(null, 0, 0);
+        dialog().cancel();
+        idle(30000);
+        assertEquals("30", countdown.getText().toString());
 
         idle(1000);
         fragment.findViewById(R.id.toolbar_right_image3).performClick();
@@ -340,6 +346,9 @@ public class DeviceTest extends AppTestCase {
         replay.findViewById(R.id.toolbar_right_image2).performClick();
         choose(4); // 200 ms a point
         assertEquals(4, prefs().getInt("replay_speed", -1));
+        replay.findViewById(R.id.toolbar_right_image2).performClick();
+        dialog().getListView().performItemClick(null, 0, 0); // left with back
+        dialog().cancel();
         play.performClick();
         idle(0);
         assertPoint(replay, map, 3, 300 / last);

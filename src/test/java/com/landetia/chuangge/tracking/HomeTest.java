@@ -235,7 +235,7 @@ public class HomeTest extends AppTestCase {
         prompt.findViewById(R.id.prompts_confirm).performClick();
         Intent view = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(Uri.parse("http://gps.tracker.example:8080/download/ChuangGeTracking-1.1.0.apk"), view.getData());
+        assertEquals(Uri.parse("https://gps.tracker.example:8080/download/ChuangGeTracking-1.1.0.apk"), view.getData());
         assertFalse(prompt.isShowing());
     }
 

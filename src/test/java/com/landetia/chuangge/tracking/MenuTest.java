@@ -204,6 +204,8 @@ public class MenuTest extends AppTestCase {
 
         CheckBox poiSwitch = (CheckBox) row(list, 2).findViewById(R.id.set_switch);
         assertTrue(poiSwitch.isShown());
+        View recycled = list.getAdapter().getView(2, list.getAdapter().getView(0, null, list), list);
+        assertEquals(View.VISIBLE, recycled.findViewById(R.id.set_switch).getVisibility());
         assertTrue(poiSwitch.isChecked());
         poiSwitch.performClick();
         assertFalse(prefs().getBoolean("poi_switch", true));

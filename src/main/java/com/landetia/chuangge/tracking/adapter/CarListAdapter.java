@@ -25,6 +25,12 @@ public class CarListAdapter extends BaseExpandableListAdapter {
     private List<String> groupNames;
     private List<List<CarMember>> members;
 
+    public CarListAdapter(Context context, List<String> groupNames, List<List<CarMember>> members) {
+        this.context = context;
+        this.groupNames = groupNames;
+        this.members = members;
+    }
+
     @Override
     public int getGroupCount() {
         return groupNames.size();
@@ -86,7 +92,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
         holder.carBrand.setText(getMember(groupPosition, childPosition).getBrand());
         holder.carNum.setText(getMember(groupPosition, childPosition).getNumber());
         holder.statusStr.setText(getMember(groupPosition, childPosition).getStatus());
-        return null;
+        return convertView;
     }
 
     @Override

@@ -22,6 +22,13 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     private Context context;
     private List<String> groupNames;
     private List<List<String>> members;
+
+    public GroupAdapter(Context context, List<String> groupNames, List<List<String>> members) {
+        this.context = context;
+        this.groupNames = groupNames;
+        this.members = members;
+    }
+
     @Override
     public int getGroupCount() {
         return groupNames.size();
@@ -80,7 +87,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
         }
         ItemHolder h = (ItemHolder) convertView.getTag();
         h.groupMember.setText(getMember(groupPosition, childPosition));
-        return null;
+        return convertView;
     }
 
     @Override

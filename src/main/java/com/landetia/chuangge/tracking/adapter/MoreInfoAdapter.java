@@ -63,10 +63,13 @@ public class MoreInfoAdapter extends BaseAdapter {
         // "icon" must be the text form of an int resource id, or parseInt throws
         // NumberFormatException.
         holder.iconView.setImageResource(Integer.parseInt(info.get("icon").toString()));
-        // Row 0 replaces its map title with the constructor title and takes the menu background.
+        // Row 0 replaces its map title with the constructor title and takes the menu background;
+        // other rows, also in a view recycled from row 0, have none.
         if (position == 0) {
             holder.topView.setText(title);
             convertView.setBackgroundResource(R.drawable.bg_menu);
+        } else {
+            convertView.setBackgroundResource(0);
         }
         return convertView;
     }

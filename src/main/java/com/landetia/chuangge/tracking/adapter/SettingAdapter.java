@@ -77,15 +77,18 @@ public class SettingAdapter extends BaseAdapter {
                     editor.apply();
                 }
             });
+            holder.mSetSwitch.setVisibility(View.VISIBLE);
             holder.mSetRight.setVisibility(View.GONE);
         } else {
             holder.mSetSwitch.setVisibility(View.GONE);
             holder.mSetRight.setVisibility(View.VISIBLE);
         }
-        // Only rows at index 5 and above hide their subtitle. Rows 0 to 4 leave its visibility as
-        // it was.
+        // Only rows at index 5 and above hide their subtitle; rows 0 to 4 show it, also in a view
+        // recycled from a later row.
         if (position > 4) {
             holder.mSetSubtitle.setVisibility(View.GONE);
+        } else {
+            holder.mSetSubtitle.setVisibility(View.VISIBLE);
         }
         return convertView;
     }

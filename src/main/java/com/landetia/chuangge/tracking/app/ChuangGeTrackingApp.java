@@ -42,24 +42,24 @@ public class ChuangGeTrackingApp extends Application {
         }
         try {
             File fappDir = new File(appDir);
-            boolean flag = false;
+            boolean flag = true;
             if (!fappDir.exists()) {
-                flag = fappDir.mkdirs();
+                flag &= fappDir.mkdirs();
             }
             picDir = appDir + File.separator + "pic" + File.separator;
             File fpicDir = new File(picDir);
             if (!fpicDir.exists()) {
-                flag = fpicDir.mkdirs();
+                flag &= fpicDir.mkdirs();
             }
             videoDir = appDir + File.separator + "video" + File.separator;
             File fvideoDir = new File(videoDir);
             if (!fvideoDir.exists()) {
-                flag = fvideoDir.mkdirs();
+                flag &= fvideoDir.mkdirs();
             }
             audioDir = appDir + File.separator + "audio" + File.separator;
             File faudioDir = new File(audioDir);
             if (!faudioDir.exists()) {
-                flag = faudioDir.mkdirs();
+                flag &= faudioDir.mkdirs();
             }
             if (!flag) {
                 LogUtil.d(TAG, "create folder failed!");

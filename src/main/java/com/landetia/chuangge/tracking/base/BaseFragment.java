@@ -195,8 +195,9 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     public void onDestroy() {
         super.onDestroy();
         // The presenter outlives the view: views are unbound in onDestroyView, but detachView
-        // waits until onDestroy.
+        // waits until onDestroy. As in BaseActivity, the loading dialog does not outlive it.
         presenter.detachView();
+        hideLoading();
     }
 
     @Override

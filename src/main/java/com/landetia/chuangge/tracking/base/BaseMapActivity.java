@@ -382,7 +382,7 @@ public class BaseMapActivity extends BaseActivity
                 null);
         baiduMap.setMyLocationConfigeration(configuration);
         startLocation();
-        ((TrackingPresenter2) presenter).release();
+        ((TrackingPresenter2) presenter).checkAppVersion();
     }
 
     /**

@@ -199,6 +199,7 @@ public class TrackingPresenter extends CachedBase implements
         // Any code other than NO_ERROR reports onRouteError. Only NO_ERROR delivers the route.
         if (drivingRouteResult.error != SearchResult.ERRORNO.NO_ERROR) {
             routeCallback.onRouteError();
+            return;
         }
         if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
             routeCallback.onRouteError();

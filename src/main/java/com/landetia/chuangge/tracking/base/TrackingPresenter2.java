@@ -267,7 +267,7 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
         }
     }
 
-    public void release() {
+    public void checkAppVersion() {
         model.checkAppVersion();
     }
 }

@@ -19,8 +19,8 @@ import com.landetia.chuangge.tracking.bean.Users;
 import com.landetia.chuangge.tracking.log.Logger;
 
 import java.util.Map;
-import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Executor;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -29,10 +29,10 @@ public class AsyncApiImpl implements AsyncApi {
 	private static final Logger logger = Logger.getLogger(AsyncApiImpl.class);
 	private SyncApi syncApi = new SyncApiImpl();
 
-	// A burst goes to the queue before idle threads wake to take it: the queue must hold a screen's
-	// burst (DeviceActivity's four tabs send six requests at once), or its loads are discarded.
+	// A burst goes to the queue before idle threads wake to take it. The queue has no bound, so
+	// no call is discarded and every one gets its onSuccess or onError.
 	private Executor executor = new ThreadPoolExecutor(3, 3, 30,
-			TimeUnit.SECONDS, new ArrayBlockingQueue<Runnable>(16),
+			TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(),
 			new ThreadPoolExecutor.DiscardPolicy());
 
 	private Handler handler = new ResponseHandler();

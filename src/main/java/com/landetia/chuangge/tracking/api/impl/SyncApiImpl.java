@@ -56,7 +56,7 @@ public class SyncApiImpl implements SyncApi {
 		Map<String, String> params = new Hashtable<String, String>();
 		params.put("user", username);
 		params.put("pwd", Cipher.encrypt(ByteEncoder.encode(passwd, "UTF-8")));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/Login", params);
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/Login", params);
 		return LoginResponse.objectFromData(jsonObject.toString());
 	}
 
@@ -64,7 +64,7 @@ public class SyncApiImpl implements SyncApi {
 	public UpdateInfo getUpdateInfo(String type) throws ApiException {
 		Map<String,String> params = new Hashtable<String,String>();
 		params.put("type", type);
-        JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetVersion",params);
+        JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetVersion",params);
 		JSONObject versionJSON = JsonUtil.getJsonObject(jsonObject,"version");
         UpdateInfo updateInfo = new UpdateInfo();
         updateInfo.setVersionCode(JsonUtil.getString(versionJSON,"versionCode"));
@@ -82,7 +82,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("token", token);
 		params.put("off", String.valueOf(off));
 		params.put("length", String.valueOf(length));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetMessageList", params);
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetMessageList", params);
 		return MessageList.objectFromData(jsonObject.toString());
 	}
 
@@ -92,7 +92,7 @@ public class SyncApiImpl implements SyncApi {
 		Map<String, String> params = new Hashtable<String, String>();
 		params.put("token", token);
 		params.put("groupId", String.valueOf(groupId));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetTraceGroupList",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetTraceGroupList",
 				params);
 		return UserGroup.objectFromData(jsonObject.toString());
 	}
@@ -103,7 +103,7 @@ public class SyncApiImpl implements SyncApi {
 		Map<String, String> params = new Hashtable<String, String>();
 		params.put("token", token);
 		params.put("groupId", String.valueOf(groupId));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetTraceGroupUserList",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetTraceGroupUserList",
 				params);
 		return Users.objectFromData(jsonObject.toString());
 	}
@@ -117,7 +117,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("endDate",endDate);
 		params.put("interval", String.valueOf(interval));
 		params.put("deviceId", String.valueOf(deviceId));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/SetDeviceTraceConfig",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/SetDeviceTraceConfig",
 				params);
 		int status = ResponseStatus.parseStatus(jsonObject);
 		return status;
@@ -136,7 +136,7 @@ public class SyncApiImpl implements SyncApi {
         params.put("mobileId",DeviceInfo2.getMobileId(ChuangGeTrackingApp.appContext));
 		params.put("baiduUserId", baiduUserId);
 		params.put("userId", username);
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/SetMobileInfo", params);
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/SetMobileInfo", params);
 		int status = ResponseStatus.parseStatus(jsonObject);
 		return status;
 	}
@@ -148,7 +148,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("token", token);
 		params.put("deviceId", String.valueOf(deviceId));
 		params.put("radius", String.valueOf(radius));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/SetDeviceFence",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/SetDeviceFence",
 				params);
 		int status = 0;
 		try {
@@ -171,7 +171,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("checkInDate", checkInDate);
 		params.put("frequency", String.valueOf(frequency));
 		JSONObject jsonObject = executeRequest(
-				"http://gps.tracker.example:8080/mobile/zhuiche/v100/SetDeviceCheckInConfig", params);
+				"https://gps.tracker.example:8080/mobile/zhuiche/v100/SetDeviceCheckInConfig", params);
 		int status = ResponseStatus.parseStatus(jsonObject);
 		return status;
 	}
@@ -183,7 +183,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("token", token);
 		params.put("deviceId", String.valueOf(deviceId));
 		JSONObject jsonObject = executeRequest(
-				"http://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceTraceConfig", params);
+				"https://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceTraceConfig", params);
 		return TraceStatus.objectFromData(jsonObject.toString());
 	}
 
@@ -193,7 +193,7 @@ public class SyncApiImpl implements SyncApi {
 		Map<String, String> params = new Hashtable<String, String>();
 		params.put("token", token);
 		params.put("deviceId", String.valueOf(deviceId));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceGps",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceGps",
 				params);
 		return DeviceGps.objectFromData(jsonObject.toString());
 	}
@@ -204,7 +204,7 @@ public class SyncApiImpl implements SyncApi {
 		Map<String, String> params = new Hashtable<String, String>();
 		params.put("token", token);
 		params.put("deviceId", String.valueOf(deviceId));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceCheckInConfig",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceCheckInConfig",
 				params);
 		return CarCheckin.objectFromData(jsonObject.toString());
 	}
@@ -216,7 +216,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("token", token);
 		params.put("deviceId", String.valueOf(deviceId));
 		JSONObject jsonObject = executeRequest(
-				"http://gps.tracker.example:8080/mobile/zhuiche/v100/CancelDeviceTraceConfig", params);
+				"https://gps.tracker.example:8080/mobile/zhuiche/v100/CancelDeviceTraceConfig", params);
 		int status = ResponseStatus.parseStatus(jsonObject);
 		return status;
 	}
@@ -229,7 +229,7 @@ public class SyncApiImpl implements SyncApi {
 		params.put("beginDate",String.valueOf(beginDate));
 		params.put("endDate",String.valueOf(endDate));
 		params.put("deviceId", String.valueOf(deviceId));
-		JSONObject jsonObject = executeRequest("http://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceGpsList",
+		JSONObject jsonObject = executeRequest("https://gps.tracker.example:8080/mobile/zhuiche/v100/GetDeviceGpsList",
 				params);
 		return GpsInfo.objectFromData(jsonObject.toString());
 	}

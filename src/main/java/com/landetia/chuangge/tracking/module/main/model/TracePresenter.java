@@ -75,6 +75,7 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
                 // supplies them along with a newer position.
                 Map<String, Object> params = new HashMap<>();
                 params.put("http_tag", "get_device_gps");
+                params.put("user_info", userInfo);
                 apiManager.getDeviceGps(deviceId, params, TracePresenter.this);
                 break;
             }
@@ -138,7 +139,8 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
                 break;
             case "get_device_gps":
                 // Overwrites the position with the new fix and adds base-station data to the
-                // userInfo built in loadUserInfo, then delivers it.
+                // userInfo that loadUserInfo built for this request, then delivers it.
+                userInfo = (UserInfo) map.get("user_info");
                 DeviceGps deviceGps = (DeviceGps) object;
                 userInfo.setLat(deviceGps.getDeviceGps().getLastRealLat());
                 userInfo.setLon(deviceGps.getDeviceGps().getLastRealLon());

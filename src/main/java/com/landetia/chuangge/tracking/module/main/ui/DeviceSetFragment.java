@@ -238,8 +238,9 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
         }
 
         if (setAdapter.getSetItem(position).getTitle().equals(getString(R.string.timing_tracking))){
-            // The dialog reads traceStatus fields, so clicks do nothing until it has loaded.
-            if (traceStatus == null)
+            // The dialog reads traceStatus and userInfo fields, so clicks do nothing until both
+            // have loaded.
+            if (traceStatus == null || userInfo == null)
                 return;
             showTraceSetDialog();
             return;

@@ -557,6 +557,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
         searchHandler.removeCallbacks(searchRunnable);
         poiSearch.destroy();
         geoCoder.destroy();
+        soundPool.release();
         super.onDestroy();
     }
 

@@ -133,8 +133,8 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
         builder.setSingleChoiceItems(getResources().getStringArray(R.array.replay_speed), speedIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The choice applies at once. Confirm persists it, and cancel restores the saved
-                // value.
+                // The choice applies at once. Confirm persists it, and cancel, back or a tap
+                // outside restores the saved value.
                 speedIndex = which;
             }
         });
@@ -153,6 +153,12 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
                 // The default 2 must match the one used in initData.
                 speedIndex = loginPrefs.getInt("replay_speed", 2);
                 dialog.dismiss();
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                speedIndex = loginPrefs.getInt("replay_speed", 2);
             }
         });
         builder.show();

@@ -391,8 +391,7 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
         builder.setSingleChoiceItems(items, refreshIndex, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Takes effect right away; the negative button restores the stored value if the
-                // choice is cancelled.
+                // Takes effect right away; cancel, back or a tap outside restores the stored value.
                 refreshIndex = which;
             }
         });
@@ -417,6 +416,12 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
 
         builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
+                refreshIndex = loginPrefs.getInt("tracking_refresh", 1);
+            }
+        });
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
                 refreshIndex = loginPrefs.getInt("tracking_refresh", 1);
             }
         });

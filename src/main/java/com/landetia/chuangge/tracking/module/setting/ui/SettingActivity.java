@@ -43,6 +43,12 @@ public class SettingActivity extends MenuActivity {
     private int poiCheckedCount;
 
     /**
+     * poiChecked and poiCheckedCount as the POI dialog found them; cancel or back puts them back.
+     */
+    private boolean[] savedPoiChecked;
+    private int savedPoiCheckedCount;
+
+    /**
      * 打开一个设置的单选对话框
      */
     private void showChoiceDialog(final String[] items, final String title) {
@@ -191,8 +197,15 @@ public class SettingActivity extends MenuActivity {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
                     }
                 });
+        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override public void onCancel(DialogInterface dialog) {
+                poiChecked = savedPoiChecked;
+                poiCheckedCount = savedPoiCheckedCount;
+            }
+        });
         dialog.show();
     }
 
@@ -271,6 +284,8 @@ public class SettingActivity extends MenuActivity {
                 range = monitoringValues;
                 break;
             case 2:
+                savedPoiChecked = poiChecked.clone();
+                savedPoiCheckedCount = poiCheckedCount;
                 showPoiDialog();
                 return;
             case 3:
