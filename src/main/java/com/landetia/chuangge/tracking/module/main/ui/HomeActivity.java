@@ -26,7 +26,6 @@ import android.widget.Toast;
 import butterknife.Bind;
 import butterknife.OnClick;
 
-import com.animation.view.ViewTransform;
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.InfoWindow;
@@ -62,6 +61,7 @@ import com.landetia.chuangge.tracking.module.login.ui.LoginActivity;
 import com.landetia.chuangge.tracking.module.setting.ui.AboutActivity;
 import com.landetia.chuangge.tracking.module.setting.ui.SettingActivity;
 import com.google.gson.Gson;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -379,16 +379,16 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
                 float scale = 1 - slideOffset;
                 float rightScale = 0.8f + scale * 0.2f;
                 float leftScale = 1 - 0.3f * scale;
-                ViewTransform.setScaleX(drawerView, leftScale);
-                ViewTransform.setScaleY(drawerView, leftScale);
-                ViewTransform.setAlpha(drawerView, 0.6f + 0.4f * (1 - scale));
-                ViewTransform.setTranslationX(mContent, drawerView.getMeasuredWidth() * (1 - scale));//此处是跟着滑动
-                ViewTransform.setTranslationY(mContent, 0);
+                ViewHelper.setScaleX(drawerView, leftScale);
+                ViewHelper.setScaleY(drawerView, leftScale);
+                ViewHelper.setAlpha(drawerView, 0.6f + 0.4f * (1 - scale));
+                ViewHelper.setTranslationX(mContent, drawerView.getMeasuredWidth() * (1 - scale));//此处是跟着滑动
+                ViewHelper.setTranslationY(mContent, 0);
                 // The pivot sits at mid-height, so the content shrinks toward its vertical center.
-                ViewTransform.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
+                ViewHelper.setPivotY(mContent, mContent.getMeasuredHeight() / 2);
                 mContent.invalidate();
-                ViewTransform.setScaleX(mContent, rightScale);
-                ViewTransform.setScaleY(mContent, rightScale);
+                ViewHelper.setScaleX(mContent, rightScale);
+                ViewHelper.setScaleY(mContent, rightScale);
             }
 
             @Override
