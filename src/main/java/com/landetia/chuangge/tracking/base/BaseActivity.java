@@ -26,6 +26,8 @@ import com.landetia.chuangge.tracking.app.ActivityStack;
 import com.landetia.chuangge.tracking.widget.customview.CommonLoadingDialog;
 import com.landetia.chuangge.tracking.widget.customview.PromptsDialog;
 
+import permissions.dispatcher.PermissionRequest;
+
 /**
  * Activity基础类<br/>
  * 泛型参数1表示View的类型 这里采用接口，泛型参数2表示Presenter类型
@@ -96,7 +98,7 @@ public abstract class BaseActivity<V extends BaseView, T extends BasePresenter<V
      * @param content 需要显示的文字
      * @param request 用户的选择（确定或取消）
      */
-    protected void showPermissionDialog(int content, final permissions.dispatcher.PermissionRequest request) {
+    protected void showPermissionDialog(int content, final PermissionRequest request) {
         new AlertDialog.Builder(this)
                 .setPositiveButton(R.string.default_ok, new DialogInterface.OnClickListener() {
                     @Override

@@ -1,12 +1,11 @@
 package com.landetia.chuangge.tracking.module.login.ui;
 
 import android.Manifest;
-import android.content.Context;
 import android.support.v4.app.ActivityCompat;
 
 import java.lang.ref.WeakReference;
 
-import com.landetia.chuangge.tracking.module.login.ui.PermissionRequest;
+import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 final class LoginPermissionHelper {
@@ -16,7 +15,7 @@ final class LoginPermissionHelper {
   };
 
   static void requestLogin(LoginActivity target) {
-    if (PermissionUtils.hasSelfPermissions((Context) target, PERMISSIONS)) {
+    if (PermissionUtils.hasSelfPermissions(target, PERMISSIONS)) {
       target.attemptLogin();
     } else {
       if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSIONS)) {
