@@ -2,7 +2,7 @@
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
-    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR }
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
 
     public ERRORNO error = ERRORNO.NO_ERROR;
 }

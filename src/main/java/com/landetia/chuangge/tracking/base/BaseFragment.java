@@ -41,7 +41,7 @@ public abstract class BaseFragment<V extends BaseView, T extends BasePresenter<V
     //  保存用户名和密码
     protected SharedPreferences loginPrefs, userListPrefs;
     protected String userName, userPwd;
-    protected int pendingCode, pendingFlag;
+    protected int userId, deviceId;
     private View rootView;
     protected CommonLoadingDialog loadingDialog;
     protected PromptsDialog tipView;

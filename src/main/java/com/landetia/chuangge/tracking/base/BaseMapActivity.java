@@ -294,7 +294,7 @@ public class BaseMapActivity extends BaseActivity
     }
 
     @Override
-    public void clearMarkers() {
+    public void showNoCars() {
         // On first load this centers on the device's own location instead of framing car markers.
         if (firstLoad) {
             moveToCurrentLocation();
@@ -303,8 +303,28 @@ public class BaseMapActivity extends BaseActivity
     }
 
     @Override
-    public void showNoLocation() {
+    public void showNoPoiResult() {
         Toast.makeText(this, "未找到结果", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showNoGeoCodeResult() {
+        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showNoAddress() {
+        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showNoSuggestion() {
+        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
+    }
+
+    @Override
+    public void showNoPoiDetail() {
+        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -313,32 +333,12 @@ public class BaseMapActivity extends BaseActivity
     }
 
     @Override
-    public void showNoRecord() {
-        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
-    }
-
-    @Override
     public void showNoTrack() {
-        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void showNoTrace() {
-        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void showEmpty() {
-        Toast.makeText(this, "未找到相关结果", Toast.LENGTH_LONG).show();
-    }
-
-    @Override
-    public void showNoAlarm() {
 
     }
 
     @Override
-    public void clearResults() {
+    public void clearSuggestions() {
 
     }
 
@@ -411,15 +411,14 @@ public class BaseMapActivity extends BaseActivity
     }
 
     @Override
-    public void showProgress() {
-        // This view callback is used to switch satellite imagery on, and showNetworkError switches
-        // it off again.
+    public void showSatelliteMap() {
+        // showNormalMap switches satellite imagery off again.
         baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
         Toast.makeText(this, "卫星图已打开", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNormalMap() {
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         Toast.makeText(this, "卫星图已关闭", Toast.LENGTH_SHORT).show();
     }

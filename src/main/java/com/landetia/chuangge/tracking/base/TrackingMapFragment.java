@@ -111,7 +111,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     }
 
     @Override
-    public void showNoAlarm() {
+    public void showNoTrack() {
         // Shows a fixed toast and nothing else.
         Toast.makeText(getActivity(), "未获取到该时间段轨迹", Toast.LENGTH_SHORT).show();
     }
@@ -220,7 +220,27 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     }
 
     @Override
-    public void showNoLocation() {
+    public void showNoPoiResult() {
+
+    }
+
+    @Override
+    public void showNoGeoCodeResult() {
+
+    }
+
+    @Override
+    public void showNoAddress() {
+
+    }
+
+    @Override
+    public void showNoSuggestion() {
+
+    }
+
+    @Override
+    public void showNoPoiDetail() {
 
     }
 
@@ -230,27 +250,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     }
 
     @Override
-    public void showNoRecord() {
-
-    }
-
-    @Override
-    public void showNoTrack() {
-
-    }
-
-    @Override
-    public void showNoTrace() {
-
-    }
-
-    @Override
-    public void showEmpty() {
-
-    }
-
-    @Override
-    public void clearResults() {
+    public void clearSuggestions() {
 
     }
 
@@ -330,15 +330,14 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
 
 
     @Override
-    public void showProgress() {
-        // This switches the map to satellite imagery. showNetworkError switches it back to the
-        // normal layer.
+    public void showSatelliteMap() {
+        // showNormalMap switches it back to the normal layer.
         baiduMap.setMapType(BaiduMap.MAP_TYPE_SATELLITE);
         Toast.makeText(getActivity(),"卫星图已打开",Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void showNetworkError() {
+    public void showNormalMap() {
         baiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         Toast.makeText(getActivity(),"卫星图已关闭",Toast.LENGTH_SHORT).show();
     }
@@ -403,7 +402,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     }
 
     @Override
-    public void clearMarkers() {
+    public void showNoCars() {
 
     }
 

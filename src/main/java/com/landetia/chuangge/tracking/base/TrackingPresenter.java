@@ -46,7 +46,7 @@ public class TrackingPresenter extends CachedBase implements
         OnGetSuggestionResultListener,
         ApiCallback,
         MapCallbacks{
-    private static final String TAG = "e";
+    private static final String TAG = "TrackingPresenter";
     private MapCallbacks.PoiCallback poiCallback;
     private MapCallbacks.SuggestionCallback suggestionCallback;
     private MapCallbacks.GeoCodeCallback geoCodeCallback ;
@@ -95,9 +95,8 @@ public class TrackingPresenter extends CachedBase implements
                 userInfo.setSpeed((int)userBean.getDevice().getDeviceGps().getLastRealSpeed());
             }
         }
-        String tag = "get_device_gps";
         Map params = new HashMap();
-        params.put("http_tag", tag);
+        params.put("http_tag", "get_device_gps");
         // This reply overwrites the position and time copied above and adds the base-station
         // fields.
         apiManager.getDeviceGps(deviceId, params, this);
@@ -125,27 +124,27 @@ public class TrackingPresenter extends CachedBase implements
     }
 
 
-    public void loadGpsInfo(String gpsId , String date , int tag, MapCallbacks.GpsCallback callback){
+    public void loadGpsInfo(String beginDate , String endDate , int deviceId, MapCallbacks.GpsCallback callback){
         gpsCallback = callback;
         Map params = new HashMap();
 
         params.put("http_tag", "get_gps_info");
-        apiManager.getDeviceGpsList(gpsId,  date ,tag ,  params , this);
+        apiManager.getDeviceGpsList(beginDate,  endDate ,deviceId ,  params , this);
     }
     @Override
     public void onError(Map params, ApiException error) {
-        final String ErrMsg = error.getDetail();
-        LogUtil.d(TAG, "onFail...."+"ErrMsg = "+ErrMsg);
+        final String errMsg = error.getDetail();
+        LogUtil.d(TAG, "onFail...."+"errMsg = "+errMsg);
         if(params.get("http_tag").equals("get_users"))
-            usersCallback.onUsersError(ErrMsg);
+            usersCallback.onUsersError(errMsg);
         else if(params.get("http_tag").equals("get_user_info"))
-            userInfoCallback.onUserInfoError(ErrMsg);
+            userInfoCallback.onUserInfoError(errMsg);
         else if(params.get("http_tag").equals("get_gps_info"))
             gpsCallback.onGpsEmpty();
         else if(params.get("http_tag").equals("get_alarm_msg"))
-            alarmCallback.onMessage(ErrMsg);
+            alarmCallback.onMessage(errMsg);
         else if(params.get("http_tag").equals("get_device_gps"))
-            userInfoCallback.onUserInfoError(ErrMsg);
+            userInfoCallback.onUserInfoError(errMsg);
     }
 
     @Override
@@ -201,12 +200,7 @@ public class TrackingPresenter extends CachedBase implements
             routeCallback.onRouteError();
             return;
         }
-        if (drivingRouteResult.error == SearchResult.ERRORNO.AMBIGUOUS_ROURE_ADDR) {
-            routeCallback.onRouteError();
-        } else if (drivingRouteResult.error == SearchResult.ERRORNO.NO_ERROR) {
-            routeCallback.onRouteResult(drivingRouteResult);
-
-        }
+        routeCallback.onRouteResult(drivingRouteResult);
 
     }
 

@@ -40,19 +40,19 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     public void onRouteError() {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showEmpty();
+            getView().showNoRoute();
         }
     }
 
-    public void loadCarInfo(int userId) {
-        model.loadUsers(userId, this);
+    public void loadUsers(int groupId) {
+        model.loadUsers(groupId, this);
     }
 
     /**
-     * Paging values and the user list go to the model unchanged; nothing is checked here.
+     * The ids and the user list go to the model unchanged; nothing is checked here.
      */
-    public void loadTrackingUsers(int page_id, int page_size, List<Users.UserBean> users) {
-        model.loadUserInfo(page_id, page_size, users, this);
+    public void loadUserInfo(int userId, int deviceId, List<Users.UserBean> users) {
+        model.loadUserInfo(userId, deviceId, users, this);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     @Override
     public void onSuggestionResult(SuggestionResult result) {
         if (getView() != null) {
-            getView().clearResults();
+            getView().clearSuggestions();
             getView().onSuggestionResult(result);
         }
     }
@@ -143,11 +143,11 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
      * Loading is shown before the request, so a quick reply's hideLoading cannot run ahead of it.
      * With no view attached, the request still goes out.
      */
-    public void queryTrack(String beginDate,String endDate, int pageId) {
+    public void queryTrack(String beginDate,String endDate, int deviceId) {
         if (getView() != null) {
             getView().showLoading();
         }
-        model.loadGpsInfo(beginDate,endDate, pageId, this);
+        model.loadGpsInfo(beginDate,endDate, deviceId, this);
     }
 
     @Override
@@ -157,15 +157,15 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
         }
     }
 
-    public void toggleRefresh(boolean refresh) {
-        model.notifyToggle(refresh, this);
+    public void toggleSatellite(boolean on) {
+        model.notifyToggle(on, this);
     }
 
     @Override
     public void onGeoError() {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showNoRoute();
+            getView().showNoGeoCodeResult();
         }
     }
 
@@ -191,18 +191,18 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     public void onGpsEmpty() {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showNoAlarm();
+            getView().showNoTrack();
         }
     }
 
     /**
-     * Markers are cleared so markers from an earlier load do not stay next to the error.
+     * With no cars to show, a first load falls back to the phone's own position.
      */
     @Override
     public void onUsersError(String error) {
         if (getView() != null) {
             getView().hideLoading();
-            getView().clearMarkers();
+            getView().showNoCars();
             getView().onFatalError(error);
         }
     }
@@ -216,19 +216,19 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     }
 
     /**
-     * True shows progress and false shows the network-error state; neither hides loading.
+     * True shows the satellite map and false the normal map; neither hides loading.
      */
     @Override
     public void onTrue() {
         if (getView() != null) {
-            getView().showProgress();
+            getView().showSatelliteMap();
         }
     }
 
     @Override
     public void onFalse() {
         if (getView() != null) {
-            getView().showNetworkError();
+            getView().showNormalMap();
         }
     }
 
@@ -236,7 +236,7 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     public void onPoiError() {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showNoLocation();
+            getView().showNoPoiResult();
         }
     }
 
@@ -244,7 +244,7 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     public void onPoiDetailError() {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showNoTrace();
+            getView().showNoPoiDetail();
         }
     }
 
@@ -252,18 +252,18 @@ public class TrackingPresenter2 extends BasePresenter<TrackingView>
     public void onReverseGeoError() {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showNoRecord();
+            getView().showNoAddress();
         }
     }
 
     /**
-     * Like onSuggestionResult, this clears results rather than hiding loading.
+     * Like onSuggestionResult, this clears the suggestions rather than hiding loading.
      */
     @Override
     public void onSuggestionError() {
         if (getView() != null) {
-            getView().clearResults();
-            getView().showNoTrack();
+            getView().clearSuggestions();
+            getView().showNoSuggestion();
         }
     }
 

@@ -47,29 +47,29 @@ public interface TrackingView extends BaseView {
 
     void onAlarmMessages(List<AlarmMsg.MsgListBean> messages);
 
-    void showProgress();
+    void showSatelliteMap();
 
-    void showNetworkError();
+    void showNormalMap();
 
-    void showNoLocation();
+    void showNoPoiResult();
+
+    void showNoGeoCodeResult();
+
+    void showNoAddress();
+
+    void showNoSuggestion();
+
+    void showNoPoiDetail();
 
     void showNoRoute();
-
-    void showNoRecord();
-
-    void showNoTrack();
-
-    void showNoTrace();
-
-    void showEmpty();
 
     /**
      * Called before each suggestion result or suggestion error, so old suggestions are removed
      * first.
      */
-    void clearResults();
+    void clearSuggestions();
 
-    void clearMarkers();
+    void showNoCars();
 
-    void showNoAlarm();
+    void showNoTrack();
 }

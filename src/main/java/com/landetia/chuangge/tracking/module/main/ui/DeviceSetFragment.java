@@ -140,7 +140,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
                 // The preference holds an index into fence_radius. The radius value from the array
                 // is sent, so the index must stay within it.
                 int index = loginPrefs.getInt("fence_radius",0);
-                ((DeviceSetPresenter) presenter).setFenceRadius(parameter[index],pendingFlag);
+                ((DeviceSetPresenter) presenter).setFenceRadius(parameter[index],deviceId);
             }
         }
 
@@ -148,10 +148,10 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
 
     @Override
     protected void initViews() {
-        // The stored device_id becomes pendingFlag, the device argument of every presenter call
-        // here. It is 0 when nothing is stored.
-        pendingCode = loginPrefs.getInt("user_id",0);
-        pendingFlag = loginPrefs.getInt("device_id",0);
+        // The stored device_id is the device argument of every presenter call here. It is 0
+        // when nothing is stored.
+        userId = loginPrefs.getInt("user_id",0);
+        deviceId = loginPrefs.getInt("device_id",0);
         fenceRadiusIndex = loginPrefs.getInt("fence_radius",0);
         int[] radiusStr = getResources().getIntArray(R.array.fence_radius);
         fenceRadiusLabels = new String[radiusStr.length];
@@ -182,7 +182,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
         setItems.add(item);
         setAdapter = new SetItemAdapter(getActivity(), setItems,DeviceSetFragment.this);
         mSetListView.setAdapter(setAdapter);
-        ((DeviceSetPresenter) presenter).loadDeviceSettings(pendingFlag,getCachedUserBeans());
+        ((DeviceSetPresenter) presenter).loadDeviceSettings(deviceId,getCachedUserBeans());
     }
 
     protected DeviceSetPresenter loadLoginState() {
@@ -196,19 +196,19 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
 
     @Override
     public void onCheckinSet() {
-        ((DeviceSetPresenter) presenter).loadCheckin(pendingFlag);
+        ((DeviceSetPresenter) presenter).loadCheckin(deviceId);
         showToast(getString(R.string.set_success));
     }
 
     @Override
     public void onTraceSet() {
-        ((DeviceSetPresenter) presenter).loadTraceStatus(pendingFlag);
+        ((DeviceSetPresenter) presenter).loadTraceStatus(deviceId);
         showToast(getString(R.string.set_success));
     }
 
     @Override
     public void onTraceCanceled() {
-        ((DeviceSetPresenter) presenter).loadTraceStatus(pendingFlag);
+        ((DeviceSetPresenter) presenter).loadTraceStatus(deviceId);
         showToast("已取消追踪");
     }
 
@@ -218,8 +218,8 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
         // Trace status and check-in are reloaded each time the fragment is shown again.
         if(!isFragmentHidden){
 
-            ((DeviceSetPresenter) presenter).loadTraceStatus(pendingFlag);
-            ((DeviceSetPresenter) presenter).loadCheckin(pendingFlag);
+            ((DeviceSetPresenter) presenter).loadTraceStatus(deviceId);
+            ((DeviceSetPresenter) presenter).loadCheckin(deviceId);
         }
 
     }
@@ -246,7 +246,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
             return;
         }
         if (setAdapter.getSetItem(position).getTitle().equals(getString(R.string.checkinfrequence))){
-            ((DeviceSetPresenter) presenter).loadCheckin(pendingFlag);
+            ((DeviceSetPresenter) presenter).loadCheckin(deviceId);
             // The dialog reads checkInInfo right away, so it shows the values from the last load.
             // The reload above refreshes the list item.
             showCheckInDialog(getString(R.string.set_checkin_ferquence));
@@ -274,7 +274,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
                 editor.putInt("fence_radius",fenceRadiusIndex);
                 editor.apply();
                 int  [] parameter = getResources().getIntArray(R.array.fence_radius);
-                ((DeviceSetPresenter) presenter).setFenceRadius(parameter[fenceRadiusIndex],pendingFlag);
+                ((DeviceSetPresenter) presenter).setFenceRadius(parameter[fenceRadiusIndex],deviceId);
 
             }
         });
@@ -344,7 +344,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
 
                 LogUtil.debug(TAG, "setPositiveButton......"+checkInFrequencyIndex +"....."+checkInProperty[checkInFrequencyIndex]);
 
-               ((DeviceSetPresenter) DeviceSetFragment.this.presenter).setCheckin(pendingFlag,checkInDate,checkInProperty[checkInFrequencyIndex]);
+               ((DeviceSetPresenter) DeviceSetFragment.this.presenter).setCheckin(deviceId,checkInDate,checkInProperty[checkInFrequencyIndex]);
 
 
             }
@@ -533,13 +533,13 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
                     } else {
 
                         ((DeviceSetPresenter) DeviceSetFragment.this.presenter).setTrace(startDate, endDate,
-                                timeIntervals[traceIntervalIndex],pendingFlag);
+                                timeIntervals[traceIntervalIndex],deviceId);
 
 
                     }
                 }else {
 
-                    ((DeviceSetPresenter) DeviceSetFragment.this.presenter).cancelTrace(pendingFlag);
+                    ((DeviceSetPresenter) DeviceSetFragment.this.presenter).cancelTrace(deviceId);
 
                 }
 
@@ -648,7 +648,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
                 }else {
 
                     ((DeviceSetPresenter) DeviceSetFragment.this.presenter).setTrace(startDate,endDate,
-                            timeIntervals[traceIntervalIndex],pendingFlag);
+                            timeIntervals[traceIntervalIndex],deviceId);
 
 
                 }

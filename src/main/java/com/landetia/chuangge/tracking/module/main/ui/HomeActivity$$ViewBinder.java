@@ -17,8 +17,8 @@ public class HomeActivity$$ViewBinder<T extends com.landetia.chuangge.tracking.m
     View view;
     view = finder.findRequiredView(source, R.id.home_location, "field 'mMyLocationBt'");
     target.mMyLocationBt = finder.castView(view, R.id.home_location, "field 'mMyLocationBt'");
-    view = finder.findRequiredView(source, R.id.home_satellite_switch, "field 'mSateLiteSwitch'");
-    target.mSateLiteSwitch = finder.castView(view, R.id.home_satellite_switch, "field 'mSateLiteSwitch'");
+    view = finder.findRequiredView(source, R.id.home_satellite_switch, "field 'mSatelliteSwitch'");
+    target.mSatelliteSwitch = finder.castView(view, R.id.home_satellite_switch, "field 'mSatelliteSwitch'");
     view = finder.findRequiredView(source, R.id.home_traffic_switch, "field 'mTrafficSwitch'");
     target.mTrafficSwitch = finder.castView(view, R.id.home_traffic_switch, "field 'mTrafficSwitch'");
     view = finder.findRequiredView(source, R.id.toolbar_right_image3, "field 'mRefreshBtn' and method 'onRefreshBtnClick'");
@@ -97,7 +97,7 @@ public class HomeActivity$$ViewBinder<T extends com.landetia.chuangge.tracking.m
    */
   @Override public void unbind(T target) {
     target.mMyLocationBt = null;
-    target.mSateLiteSwitch = null;
+    target.mSatelliteSwitch = null;
     target.mTrafficSwitch = null;
     target.mRefreshBtn = null;
     target.mAlarmBtn = null;

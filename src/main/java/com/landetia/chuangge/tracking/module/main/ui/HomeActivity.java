@@ -82,7 +82,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
     @Bind(R.id.home_location)
     CheckBox mMyLocationBt;
     @Bind(R.id.home_satellite_switch)
-    CheckBox mSateLiteSwitch;
+    CheckBox mSatelliteSwitch;
     @Bind(R.id.home_traffic_switch)
     CheckBox mTrafficSwitch;
     @Bind(R.id.toolbar_right_image3)
@@ -136,7 +136,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
                 // The stored setting is an index into R.array.refresh_interval, with 1 as the
                 // default, not a number of seconds.
                 refreshCountdown = refreshIntervals[loginPrefs.getInt("monitoring_refresh", 1)];
-                ((TrackingPresenter2) presenter).loadCarInfo(groupId);
+                ((TrackingPresenter2) presenter).loadUsers(groupId);
             }
             refreshCountdown--;
         }
@@ -354,7 +354,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
         poiSearch.setOnGetPoiSearchResultListener(this);
         baiduMap.setOnMapStatusChangeListener(this);
         baiduMap.setOnMapTouchListener(this);
-        mSateLiteSwitch.setOnCheckedChangeListener(this);
+        mSatelliteSwitch.setOnCheckedChangeListener(this);
         mTrafficSwitch.setOnCheckedChangeListener(this);
         mMyLocationBt.setOnCheckedChangeListener(this);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -542,7 +542,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
                 }
                 break;
             case R.id.home_satellite_switch:
-                ((TrackingPresenter2) presenter).toggleRefresh(isChecked);
+                ((TrackingPresenter2) presenter).toggleSatellite(isChecked);
                 break;
             case R.id.home_traffic_switch:
                 setTrafficVisible(isChecked);
@@ -715,7 +715,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
         // Cars are loaded once, after the first fix. Later loads come from the timer or the
         // refresh button.
         if (firstLocation) {//第一次定位才去加载数据
-            ((TrackingPresenter2) presenter).loadCarInfo(groupId);
+            ((TrackingPresenter2) presenter).loadUsers(groupId);
             firstLocation = false;
         }
     }
@@ -723,7 +723,7 @@ public class HomeActivity extends BaseMapActivity implements CompoundButton.OnCh
     @OnClick(R.id.toolbar_right_image3)
     public void onRefreshBtnClick() {
         showLoading();
-        ((TrackingPresenter2) presenter).loadCarInfo(groupId);
+        ((TrackingPresenter2) presenter).loadUsers(groupId);
         baiduMap.setMyLocationConfigeration(new MyLocationConfiguration(
                 MyLocationConfiguration.LocationMode.NORMAL, true, null));
     }

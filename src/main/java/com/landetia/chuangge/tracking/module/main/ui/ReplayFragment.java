@@ -74,7 +74,7 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
     private final int dateToday = 0, dateYesterday = 1, dateBeforeYesterday = 2, datePreHour = 3, dateCustom = 4;
     private int dateOption;
     private TextView startDateView, endDateView;
-    private BitmapDescriptor carIcon2 = BitmapDescriptorFactory.fromResource(R.drawable.car_green);
+    private BitmapDescriptor carIcon = BitmapDescriptorFactory.fromResource(R.drawable.car_green);
 
     public ReplayFragment() {
     }
@@ -258,7 +258,7 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
                     mReplayDate.setText(startTime);
                     startTime = util.convertFormat("yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss", startTime);
                     endTime = util.convertFormat("yyyy/MM/dd HH:mm:ss", "yyyy-MM-dd HH:mm:ss", endTime);
-                    ((TrackingPresenter2) presenter).queryTrack(startTime, endTime, pendingFlag);
+                    ((TrackingPresenter2) presenter).queryTrack(startTime, endTime, deviceId);
                 }
             }
         });
@@ -286,7 +286,7 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
         }
         moveMapTo(point);
         //构建MarkerOption，用于在地图上添加Marker
-        MarkerOptions option = new MarkerOptions().position(point).icon(carIcon2).anchor(0.5f, 0.5f).rotate(360 - direction);
+        MarkerOptions option = new MarkerOptions().position(point).icon(carIcon).anchor(0.5f, 0.5f).rotate(360 - direction);
         carMarker = (Marker) baiduMap.addOverlay(option);
     }
 
@@ -357,10 +357,10 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
         mPlayDateBtn.setOnClickListener(this);
         mMapModeCkb.setOnCheckedChangeListener(this);
         mPlayPause.setOnCheckedChangeListener(this);
-        // These values fall back to 0 when the preferences are unset. pendingFlag is what
+        // These values fall back to 0 when the preferences are unset. deviceId is what
         // showDateDialog sends with queryTrack.
-        pendingCode = loginPrefs.getInt("user_id", 0);
-        pendingFlag = loginPrefs.getInt("device_id", 0);
+        userId = loginPrefs.getInt("user_id", 0);
+        deviceId = loginPrefs.getInt("device_id", 0);
         speedIndex = loginPrefs.getInt("replay_speed", 2);
     }
 
@@ -370,9 +370,9 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
         switch (buttonView.getId()) {
             case R.id.replay_satellite_switch:
                 if (isChecked) {
-                    showProgress();
+                    showSatelliteMap();
                 } else {
-                    showNetworkError();
+                    showNormalMap();
                 }
                 break;
             case R.id.replay_play_btn:
@@ -481,7 +481,7 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
     public void onDestroy() {
         carMarker = null;
         // The icon is built once per fragment instance and must not be used after this.
-        carIcon2.recycle();
+        carIcon.recycle();
         super.onDestroy();
     }
 
@@ -491,7 +491,7 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
         // Ticks stop while hidden but the playing flag is kept. Playback then resumes on show from
         // the same index.
         if (!hidden) {
-            ((TrackingPresenter2) presenter).loadTrackingUsers(pendingCode, pendingFlag, getCachedUserBeans());
+            ((TrackingPresenter2) presenter).loadUserInfo(userId, deviceId, getCachedUserBeans());
             if(playing) {
                 handler.post(playRunnable);
             }

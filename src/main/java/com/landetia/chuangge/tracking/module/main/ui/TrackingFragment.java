@@ -108,7 +108,7 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
                 // With an interval of 10 the label shows 10 down to 1, then this tick reloads and
                 // restarts, giving one load every 10 ticks.
                 countdown = refreshIntervals[refreshIndex];
-                ((TrackingPresenter2) presenter).loadTrackingUsers(pendingCode, pendingFlag, getCachedUserBeans());
+                ((TrackingPresenter2) presenter).loadUserInfo(userId, deviceId, getCachedUserBeans());
             }
             mRefreshTimeStr.setText(String.valueOf(countdown));
             // Decremented after display, so the label never shows 0.
@@ -190,8 +190,8 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
         // Defaults to 1, so a fresh install starts with automatic refresh on.
         refreshIndex = loginPrefs.getInt("tracking_refresh", 1);
         countdown = refreshIntervals[refreshIndex];
-        pendingCode = loginPrefs.getInt("user_id", 0);
-        pendingFlag = loginPrefs.getInt("device_id", 0);
+        userId = loginPrefs.getInt("user_id", 0);
+        deviceId = loginPrefs.getInt("device_id", 0);
     }
 
     @Override
@@ -257,9 +257,9 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
         switch (buttonView.getId()) {
             case R.id.tracking_satellite_switch:
                 if (isChecked) {
-                    showProgress();
+                    showSatelliteMap();
                 } else {
-                    showNetworkError();
+                    showNormalMap();
                 }
                 break;
             case R.id.tracking_traffic_switch:
@@ -283,7 +283,7 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
                 // A checked box selects base-station mode; reload at once so the map switches
                 // source.
                 useGpsLocation = !isChecked;
-                ((TrackingPresenter2) presenter).loadTrackingUsers(pendingCode, pendingFlag, getCachedUserBeans());
+                ((TrackingPresenter2) presenter).loadUserInfo(userId, deviceId, getCachedUserBeans());
                 break;
         }
     }
@@ -325,7 +325,7 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
             }
             // Before the first location fix, onReceiveLocation performs the initial load instead.
             if (!firstLocation)
-                ((TrackingPresenter2) presenter).loadTrackingUsers(pendingCode, pendingFlag, getCachedUserBeans());
+                ((TrackingPresenter2) presenter).loadUserInfo(userId, deviceId, getCachedUserBeans());
         } else {
             stopAutoRefresh();
         }
@@ -362,7 +362,7 @@ public class TrackingFragment extends TrackingMapFragment implements CompoundBut
         // The first tracking load waits for the first fix, so getCurrentLatLng has a position for
         // the polyline.
         if (firstLocation) {
-            ((TrackingPresenter2) presenter).loadTrackingUsers(pendingCode, pendingFlag, getCachedUserBeans());
+            ((TrackingPresenter2) presenter).loadUserInfo(userId, deviceId, getCachedUserBeans());
             firstLocation = false;
         }
     }
