@@ -63,7 +63,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     private boolean needsCenter = true;
     @Override
     protected BasePresenter createPresenter() {
-        return loadLoginState();
+        return newPresenter();
     }
 
     /**
@@ -312,7 +312,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
     /**
      * Each call creates a new presenter, and createPresenter relies on this.
      */
-    protected TrackingPresenter2 loadLoginState() {
+    protected TrackingPresenter2 newPresenter() {
         TrackingPresenter2 presenter = new TrackingPresenter2();
         return presenter;
     }

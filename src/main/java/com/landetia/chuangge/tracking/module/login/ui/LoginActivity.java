@@ -53,7 +53,7 @@ import permissions.dispatcher.RuntimePermissions;
   @Bind(R.id.login_auto_login) CheckBox mAutoLoginChkBox;
 
   @Override protected BasePresenter createPresenter() {
-    return loadLoginState();
+    return newPresenter();
   }
 
   @OnShowRationale({
@@ -160,7 +160,7 @@ import permissions.dispatcher.RuntimePermissions;
     Toast.makeText(this, s, Toast.LENGTH_SHORT).show();
   }
 
-  protected LoginPresenter loadLoginState() {
+  protected LoginPresenter newPresenter() {
     return new LoginPresenter(this);
   }
 

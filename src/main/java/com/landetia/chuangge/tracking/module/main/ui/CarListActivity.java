@@ -67,7 +67,7 @@ public class CarListActivity extends BaseActivity implements CarListView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return loadLoginState();
+        return newPresenter();
     }
 
     @Override
@@ -265,7 +265,7 @@ public class CarListActivity extends BaseActivity implements CarListView {
         finish();
     }
 
-    protected CarListPresenter loadLoginState() {
+    protected CarListPresenter newPresenter() {
         return new CarListPresenter();
     }
 }

@@ -27,7 +27,7 @@ public class DeviceActivity extends BaseActivity implements RadioGroup.OnChecked
 
     @Override
     protected BasePresenter createPresenter() {
-        return loadLoginState();
+        return newPresenter();
     }
 
     @Override
@@ -62,7 +62,7 @@ public class DeviceActivity extends BaseActivity implements RadioGroup.OnChecked
         tabGroup.setOnCheckedChangeListener(this);
     }
 
-    protected DevicePresenter loadLoginState() {
+    protected DevicePresenter newPresenter() {
         return new DevicePresenter();
     }
 

@@ -36,7 +36,7 @@ public class DeviceInfoFragment extends BaseFragment implements DeviceInfoView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return loadLoginState();
+        return newPresenter();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class DeviceInfoFragment extends BaseFragment implements DeviceInfoView {
         ((DeviceInfoPresenter) presenter).loadDeviceInfo(userId, deviceId, getCachedUserBeans());
     }
 
-    protected DeviceInfoPresenter loadLoginState() {
+    protected DeviceInfoPresenter newPresenter() {
         return new DeviceInfoPresenter();
     }
 

@@ -82,7 +82,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
 
     @Override
     protected BasePresenter createPresenter() {
-        return loadLoginState();
+        return newPresenter();
     }
 
     @Override
@@ -185,7 +185,7 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
         ((DeviceSetPresenter) presenter).loadDeviceSettings(deviceId,getCachedUserBeans());
     }
 
-    protected DeviceSetPresenter loadLoginState() {
+    protected DeviceSetPresenter newPresenter() {
         return new DeviceSetPresenter();
     }
 

@@ -30,7 +30,7 @@ public class MenuActivity extends BaseActivity
     private ArrayList<Users.UserBean> users = new ArrayList<>();
 
     @Override protected BasePresenter createPresenter() {
-        return loadLoginState();
+        return newPresenter();
     }
 
     @Override protected void initViews() {
@@ -66,7 +66,7 @@ public class MenuActivity extends BaseActivity
     /**
      * Subclasses may override this to supply another presenter.
      */
-    protected SettingPresenter loadLoginState() {
+    protected SettingPresenter newPresenter() {
         return new SettingPresenter();
     }
 
