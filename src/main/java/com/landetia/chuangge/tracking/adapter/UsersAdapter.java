@@ -36,10 +36,10 @@ public class UsersAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return getUser2(position);
+        return getUser(position);
     }
 
-    public Users.UserBean getUser2(int position) {
+    public Users.UserBean getUser(int position) {
         return users.get(position);
     }
 
@@ -58,18 +58,18 @@ public class UsersAdapter extends BaseAdapter {
         ViewHolder vh = (ViewHolder) convertView.getTag();
         // These chains expect user, car info, device and device GPS to be non-null; a null
         // anywhere throws here.
-        String name = getUser2(position).getUser().getFullName();
-        String number = getUser2(position).getCarInfo().getLicense();
+        String name = getUser(position).getUser().getFullName();
+        String number = getUser(position).getCarInfo().getLicense();
         // Name "N" and license "L" show as "N L", with exactly one space between them.
         vh.mCarBrand.setText(name + " " + number);
-        vh.mCarNum.setText(getUser2(position).getDevice().getSerialNumber());
+        vh.mCarNum.setText(getUser(position).getDevice().getSerialNumber());
 
-        String lastGpsAt = getUser2(position).getDevice().getDeviceGps().getLastRealDate();
+        String lastGpsAt = getUser(position).getDevice().getDeviceGps().getLastRealDate();
         vh.mLastGpsAt.setText(lastGpsAt);
 
-        vh.mStatusStr.setText(getStatusText(getUser2(position).getDevice().getDeviceGps().getAcc()));
+        vh.mStatusStr.setText(getStatusText(getUser(position).getDevice().getDeviceGps().getAcc()));
         // The icon follows the same rule as getStatusText, so keep the two in step.
-        vh.mStatusPic.setImageResource(getUser2(position).getDevice().getDeviceGps().getAcc() == 0 ?
+        vh.mStatusPic.setImageResource(getUser(position).getDevice().getDeviceGps().getAcc() == 0 ?
                 R.drawable.car_offline : R.drawable.car_online);
         return convertView;
     }

@@ -26,15 +26,15 @@ public interface GroupUserContract {
     /**
      * 获取车组列表
      *
-     * @param companyId     公司id
+     * @param groupId       车组id
      * @param groupCallback 回调
      */
-    void getGroups(int companyId, GroupCallback groupCallback);
+    void getGroups(int groupId, GroupCallback groupCallback);
 
     /**
      * 获取车辆列表
-     * @param companyId 公司id
+     * @param groupId 车组id
      * @param userCallback  回调
      */
-    void getUsers(int companyId, UserCallback userCallback);
+    void getUsers(int groupId, UserCallback userCallback);
 }

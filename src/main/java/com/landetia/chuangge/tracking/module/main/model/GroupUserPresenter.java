@@ -19,19 +19,19 @@ public class GroupUserPresenter extends CachedBase implements ApiCallback, Group
     private GroupCallback groupCallback;
 
     @Override
-    public void getGroups(int companyId, GroupCallback callback) {
+    public void getGroups(int groupId, GroupCallback callback) {
         groupCallback = callback;
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_groups");
-        apiManager.getTraceGroupList(companyId, params, GroupUserPresenter.this);
+        apiManager.getTraceGroupList(groupId, params, GroupUserPresenter.this);
     }
 
     @Override
-    public void getUsers(int companyId, UserCallback callback) {
+    public void getUsers(int groupId, UserCallback callback) {
         this.userCallback = callback;
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_users");
-        apiManager.getTraceGroupUsers(companyId, params, GroupUserPresenter.this);
+        apiManager.getTraceGroupUsers(groupId, params, GroupUserPresenter.this);
     }
 
     @Override

@@ -32,19 +32,19 @@ public interface TraceContract {
     }
 
     /**
-     * mUsers is searched by device id. The result arrives through onUserInfo.
+     * users is searched by device id. The result arrives through onUserInfo.
      */
-    void loadUserInfo(int deviceId, List<Users.UserBean> mUsers);
+    void loadUserInfo(int deviceId, List<Users.UserBean> users);
 
-    void loadGroups(int pageIndex, int pageSize);
+    void loadGroups(int groupId, int pageSize);
 
-    void setCheckin(int companyId, String startTime, int deviceId);
+    void setCheckin(int deviceId, String checkInDate, int frequency);
 
-    void setTrace(String startTime, String endTime, int companyId, int deviceId);
+    void setTrace(String beginDate, String endDate, int interval, int deviceId);
 
-    void cancelTrace(int companyId);
+    void cancelTrace(int deviceId);
 
-    void getTrace(int companyId);
+    void getTrace(int deviceId);
 
-    void getCheckin(int companyId);
+    void getCheckin(int deviceId);
 }

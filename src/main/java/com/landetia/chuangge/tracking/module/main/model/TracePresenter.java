@@ -31,24 +31,24 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
 
 
     @Override
-    public void cancelTrace(int vihecleId) {
+    public void cancelTrace(int deviceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "cancel_trace");
-        apiManager.cancelTraceConfig(vihecleId, params, TracePresenter.this);
+        apiManager.cancelTraceConfig(deviceId, params, TracePresenter.this);
     }
 
     @Override
-    public void loadGroups(int companyId, int pageSize) {
+    public void loadGroups(int groupId, int pageSize) {
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_groups");
-        apiManager.getTraceGroupList(companyId, params, TracePresenter.this);
+        apiManager.getTraceGroupList(groupId, params, TracePresenter.this);
     }
 
     @Override
-    public void setCheckin(int companyId, String startTime, int deviceId) {
+    public void setCheckin(int deviceId, String checkInDate, int frequency) {
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "set_checkin");
-        apiManager.setCheckInConfig(companyId, startTime, deviceId, params, TracePresenter.this);
+        apiManager.setCheckInConfig(deviceId, checkInDate, frequency, params, TracePresenter.this);
     }
 
     /**
@@ -83,10 +83,10 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
     }
 
     @Override
-    public void setTrace(String startTime, String endTime, int companyId, int deviceId) {
+    public void setTrace(String beginDate, String endDate, int interval, int deviceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "set_trace");
-        apiManager.setTraceConfig(startTime, endTime, companyId, deviceId, params, TracePresenter.this);
+        apiManager.setTraceConfig(beginDate, endDate, interval, deviceId, params, TracePresenter.this);
     }
 
     @Override
@@ -164,16 +164,16 @@ public class TracePresenter extends CachedBase implements ApiCallback, TraceCont
     }
 
     @Override
-    public void getTrace(int companyId) {
+    public void getTrace(int deviceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_trace");
-        apiManager.getTraceStatus(companyId, params, TracePresenter.this);
+        apiManager.getTraceStatus(deviceId, params, TracePresenter.this);
     }
 
     @Override
-    public void getCheckin(int companyId) {
+    public void getCheckin(int deviceId) {
         Map<String, Object> params = new HashMap<>();
         params.put("http_tag", "get_checkin");
-        apiManager.getCarCheckin(companyId, params, TracePresenter.this);
+        apiManager.getCarCheckin(deviceId, params, TracePresenter.this);
     }
 }

@@ -7,9 +7,9 @@ import java.util.List;
 
 public interface UserInfoContract {
     /**
-     * mUsers is searched for the entry whose device id equals deviceId.
+     * users is searched for the entry whose device id equals deviceId.
      */
-    void getUserInfo(int companyId, int deviceId, List<Users.UserBean> mUsers, UserInfoCallback userInfoCallback);
+    void getUserInfo(int userId, int deviceId, List<Users.UserBean> users, UserInfoCallback userInfoCallback);
 
     interface UserInfoCallback {
         void onUserInfo(UserInfo userInfo);

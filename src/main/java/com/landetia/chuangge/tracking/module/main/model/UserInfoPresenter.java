@@ -22,10 +22,10 @@ public class UserInfoPresenter extends CachedBase implements ApiCallback, UserIn
      * the callback is never called.
      */
     @Override
-    public void getUserInfo(int companyId, int deviceId, List<Users.UserBean> mUsers,
+    public void getUserInfo(int userId, int deviceId, List<Users.UserBean> users,
                             UserInfoCallback callback) {
         this.callback = callback;
-        for (Users.UserBean user : mUsers) {
+        for (Users.UserBean user : users) {
             if (deviceId == user.getDevice().getId()) {
                 userInfo = new UserInfo();
                 userInfo.setAccStatus(user.getDevice().getDeviceGps().getAcc());

@@ -38,7 +38,7 @@ public class DeviceInfoPresenter extends BasePresenter<DeviceInfoView>
     public void onFail(String msg) {
         if (getView() != null) {
             getView().hideLoading();
-            getView().showToast3(msg);
+            getView().showMessage(msg);
         }
     }
 }

@@ -128,8 +128,8 @@ public class CarListActivity extends BaseActivity implements CarListView {
         usersAdapter = new UsersAdapter(CarListActivity.this, displayedUsers);
         mCarListContent.setAdapter(usersAdapter);
 
-        int loginId = loginPrefs.getInt("group_id", 0);
-        ((CarListPresenter) presenter).loadGroups(loginId);
+        int groupId = loginPrefs.getInt("group_id", 0);
+        ((CarListPresenter) presenter).loadGroups(groupId);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class DeviceInfoFragment extends BaseFragment implements DeviceInfoView {
     }
 
     @Override
-    public void showToast3(String message) {
+    public void showMessage(String message) {
         Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 

@@ -13,5 +13,5 @@ public interface DeviceInfoView extends BaseView {
     /**
      * Shows an error message from the model.
      */
-    void showToast3(String message);
+    void showMessage(String message);
 }
