@@ -175,7 +175,7 @@ public class TrackingMapFragment extends BaseFragment implements BDLocationListe
             lastGpsLocation = new LatLng(item.getBaseStationLat(), item.getBaseStationLon());
             // Base-station mode shows its error range in meters. No speed is known, so it shows
             // "--".
-            locationMode = getString(R.string.location_mode)+"基站(误差范围"+item.getBaseStationRange()+"米)";;
+            locationMode = getString(R.string.location_mode)+"基站(误差范围"+item.getBaseStationRange()+"米)";
             lastGpsDate =  getString(R.string.time) + item.getBaseStationDate();
             lastGpsSpeed = getString(R.string.status) + "-- km/h";
         }

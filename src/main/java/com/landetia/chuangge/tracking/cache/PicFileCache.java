@@ -64,12 +64,12 @@ public class PicFileCache {
 	 */
 	public void trimCache() {
 		File[] files = new File(cacheDir).listFiles();
-		int num1 = 0;
+		int count = 0;
 		if (files != null) {
-			num1 = files.length;
+			count = files.length;
 		}
 		// Below 1024 entries nothing is removed. For example, 1500 entries: 750 oldest deleted.
-		if (num1 < 1024) {
+		if (count < 1024) {
 			return;// 缓存文件数没有达到限制值，不会进行修剪操作
 		}
 		// 缓存文件数超过限制进行修剪，按修改日期的先后顺序排序
@@ -92,18 +92,18 @@ public class PicFileCache {
 			}
 		});
 
-		num1 = num1 / 2;
+		count = count / 2;
 
 		// 删除最旧的一半文件
 		if (files != null && files.length > 0) {
-			for (int i = 0; i < num1; ++i) {
+			for (int i = 0; i < count; ++i) {
 				// The delete result is ignored, so the logged count is attempts, not confirmed
 				// deletions.
 				files[i].delete();
 			}
 		}
 
-		logger.debug(num1 + " files are deleted.");
+		logger.debug(count + " files are deleted.");
 	}
 
 }

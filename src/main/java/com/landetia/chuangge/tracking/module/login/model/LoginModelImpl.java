@@ -14,7 +14,7 @@ import com.landetia.chuangge.tracking.util.LogUtil;
 import java.util.Map;
 
 public class LoginModelImpl extends CachedBase implements ApiCallback, LoginModel {
-  private static final String TAG = "b";
+  private static final String TAG = "LoginModelImpl";
 
   private static final long COUNTDOWN_AUTOLOGIN_TIME = 300; // 300ms
 
@@ -68,18 +68,18 @@ public class LoginModelImpl extends CachedBase implements ApiCallback, LoginMode
     apiManager.login(this.username, this.password, null, this);
   }
 
-  @Override public void onError(Map call, ApiException e) {
+  @Override public void onError(Map params, ApiException e) {
     callback.onError(e.getDetail());
   }
 
-  @Override public void onSuccess(Map call, Object data) {
-    boolean REMEMBER_PWD = prefs.getBoolean("remember_pwd", false);
-    boolean AUTO_LOGIN = prefs.getBoolean("auto_login", false);
+  @Override public void onSuccess(Map params, Object data) {
+    boolean rememberPwd = prefs.getBoolean("remember_pwd", false);
+    boolean autoLogin = prefs.getBoolean("auto_login", false);
 
     LoginResponse loginResp = (LoginResponse) data;
 
     SharedPreferences.Editor editor = prefs.edit();
-    if (REMEMBER_PWD | AUTO_LOGIN) {
+    if (rememberPwd | autoLogin) {
       editor.putString("user_name", username);
       editor.putString("user_pwd", password);
     }

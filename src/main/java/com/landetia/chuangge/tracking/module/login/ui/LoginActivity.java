@@ -120,11 +120,11 @@ import permissions.dispatcher.RuntimePermissions;
 
     mUsernameEt.addTextChangedListener(new TextWatcher() {
 
-      @Override public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 
-      @Override public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 
       }
 
@@ -138,11 +138,11 @@ import permissions.dispatcher.RuntimePermissions;
     });
 
     mPasswordEt.addTextChangedListener(new TextWatcher() {
-      @Override public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+      @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
       }
 
-      @Override public void onTextChanged(CharSequence s, int i, int i1, int i2) {
+      @Override public void onTextChanged(CharSequence s, int start, int before, int count) {
 
       }
 
@@ -186,18 +186,18 @@ import permissions.dispatcher.RuntimePermissions;
         mPasswordEt.getText().toString());
   }
 
-  @Override public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+  @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     SharedPreferences.Editor editor = loginPrefs.edit();
     switch (compoundButton.getId()) {
       case R.id.login_remember_pwd:
-        editor.putBoolean("remember_pwd", b);
-        if (!b) {
+        editor.putBoolean("remember_pwd", isChecked);
+        if (!isChecked) {
           mAutoLoginChkBox.setChecked(false);
         }
         break;
       case R.id.login_auto_login:
-        editor.putBoolean("auto_login", b);
-        if (b) {
+        editor.putBoolean("auto_login", isChecked);
+        if (isChecked) {
           mRememberPwdChkBox.setChecked(true);
         }
         break;

@@ -43,7 +43,7 @@ import java.util.List;
 public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.SwitchListener,DeviceSetView {
 
 
-    private static final String TAG = DeviceInfoFragment.class.getSimpleName();
+    private static final String TAG = DeviceSetFragment.class.getSimpleName();
 
     private SetItemAdapter setAdapter;
     private List<SetItem> setItems = new ArrayList<>();
