@@ -75,7 +75,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
             convertView = View.inflate(context, R.layout.item_car_list_group, null);
             // The holder is kept only through the tag its constructor sets, so the tag read below
             // is present for a new row.
-            GroupHolder holder = new GroupHolder(convertView);
+            new GroupHolder(convertView);
         }
         GroupHolder holder = (GroupHolder) convertView.getTag();
         holder.groupName.setText(getGroupName(groupPosition));
@@ -86,7 +86,7 @@ public class CarListAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_car_list_member, null);
-            ViewHolder holder = new ViewHolder(convertView);
+            new ViewHolder(convertView);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.carBrand.setText(getMember(groupPosition, childPosition).getBrand());

@@ -72,7 +72,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
             convertView = View.inflate(context, R.layout.item_group_name, null);
             // The constructor stores the holder as the view's tag, and the lookup below relies on
             // that.
-            GroupHolder h = new GroupHolder(convertView);
+            new GroupHolder(convertView);
         }
         GroupHolder h = (GroupHolder) convertView.getTag();
         h.groupName.setText(getGroupName(groupPosition));
@@ -83,7 +83,7 @@ public class GroupAdapter extends BaseExpandableListAdapter {
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_group_member, null);
-            ItemHolder h = new ItemHolder(convertView);
+            new ItemHolder(convertView);
         }
         ItemHolder h = (ItemHolder) convertView.getTag();
         h.groupMember.setText(getMember(groupPosition, childPosition));

@@ -60,7 +60,7 @@ public class SettingAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_setting, null);
-            ViewHolder holder = new ViewHolder(convertView);
+            new ViewHolder(convertView);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.mSetTitle.setText(getSetItem(position).getTitle());

@@ -77,7 +77,7 @@ public class ChuangGeTrackingApp extends Application {
         createDirs();
         ServiceLocator.init(this);
         // Must run before any activity calls addActivity, or the stack is still null.
-        com.landetia.chuangge.tracking.app.ActivityStack.init(this.getApplicationContext());
+        ActivityStack.init(this.getApplicationContext());
         SDKInitializer.initialize(this);//初始化百度地图
 
         //获取分辨率

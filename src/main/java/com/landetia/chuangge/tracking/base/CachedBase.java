@@ -1,7 +1,6 @@
 package com.landetia.chuangge.tracking.base;
 
 import com.landetia.chuangge.tracking.api.AsyncApi;
-import com.landetia.chuangge.tracking.api.impl.AsyncApiImpl;
 import com.landetia.chuangge.tracking.cache.ImageCache;
 import com.landetia.chuangge.tracking.cache.ObjectCache;
 
@@ -12,6 +11,6 @@ import com.landetia.chuangge.tracking.cache.ObjectCache;
 public abstract class CachedBase {
     protected static ImageCache imageCache = (ImageCache) ServiceLocator.getService("imageCache");
     protected static ObjectCache objectCache = (ObjectCache) ServiceLocator.getService("objectCache");
-    protected static AsyncApi apiManager = (AsyncApiImpl) ServiceLocator.getService("apiManager");
+    protected static AsyncApi apiManager = (AsyncApi) ServiceLocator.getService("apiManager");
 
 }

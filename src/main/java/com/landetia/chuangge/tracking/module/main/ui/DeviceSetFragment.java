@@ -365,7 +365,6 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
         View view = View.inflate(getActivity(), R.layout.dialog_date_picker, null);
         final DatePicker datePicker = (DatePicker) view.findViewById(R.id.date_picker);
         final TimePicker timePicker = (TimePicker)view.findViewById(R.id.time_picker);
-        TextView msg = (TextView) view.findViewById(R.id.dialog_msg);
         timePicker.setIs24HourView(true);
         datePicker.setVisibility(View.GONE);
 

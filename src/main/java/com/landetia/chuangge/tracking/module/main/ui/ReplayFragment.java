@@ -200,11 +200,6 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
                 } else {
                     layout.setVisibility(View.GONE);
                 }
-                if (id == R.id.date_custom) {
-                    layout.setVisibility(View.VISIBLE);
-                } else {
-                    layout.setVisibility(View.GONE);
-                }
             }
         });
         startDateView.setOnClickListener(new View.OnClickListener() {
@@ -223,8 +218,6 @@ public class ReplayFragment extends TrackingMapFragment implements View.OnClickL
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                long currentMillis = System.currentTimeMillis();
-                long temp = currentMillis / 1000;
                 String startTime = "", endTime = "";
                 switch (dateOption) {
                     case dateToday:
