@@ -39,8 +39,8 @@ import com.landetia.chuangge.tracking.bean.UpdateInfo;
 import com.landetia.chuangge.tracking.bean.UserInfo;
 import com.landetia.chuangge.tracking.bean.Users;
 import com.landetia.chuangge.tracking.map.overlay.CarOverlayManager;
+import com.landetia.chuangge.tracking.map.overlay.PoiOverlay;
 import com.landetia.chuangge.tracking.map.overlay.PoiOverlayBase;
-import com.landetia.chuangge.tracking.map.poi.PoiOverlay;
 import com.landetia.chuangge.tracking.module.main.ui.TrackingFragment;
 import com.landetia.chuangge.tracking.util.LogUtil;
 
@@ -285,7 +285,7 @@ public class BaseMapActivity extends BaseActivity
      * @param result result
      */
     public void showPoiResult(PoiResult result) {
-        PoiOverlayBase poiOverlay = new PoiOverlay(this, baiduMap, result);
+        PoiOverlayBase poiOverlay = new PoiOverlay(this, baiduMap);
         // The POI overlay joins the marker click listeners, after those set before it.
         baiduMap.setOnMarkerClickListener(poiOverlay);
         poiOverlay.setData(result);
