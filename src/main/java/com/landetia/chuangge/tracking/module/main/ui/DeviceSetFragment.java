@@ -153,12 +153,12 @@ public class DeviceSetFragment extends BaseFragment implements SetItemAdapter.Sw
         userId = loginPrefs.getInt("user_id",0);
         deviceId = loginPrefs.getInt("device_id",0);
         fenceRadiusIndex = loginPrefs.getInt("fence_radius",0);
-        int[] radiusStr = getResources().getIntArray(R.array.fence_radius);
-        fenceRadiusLabels = new String[radiusStr.length];
-        for (int i = 0; i < radiusStr.length; i++) {
+        int[] radii = getResources().getIntArray(R.array.fence_radius);
+        fenceRadiusLabels = new String[radii.length];
+        for (int i = 0; i < radii.length; i++) {
             // Labels come from the same array, so label i always names value i. Example: 500
             // becomes "500米".
-            fenceRadiusLabels[i] = radiusStr[i] + "米";
+            fenceRadiusLabels[i] = radii[i] + "米";
         }
     }
 
