@@ -38,6 +38,7 @@ import com.landetia.chuangge.tracking.module.main.ui.HomeActivity;
 import com.landetia.chuangge.tracking.module.main.ui.TrackingFragment;
 import com.landetia.chuangge.tracking.module.setting.ui.AboutActivity;
 import com.landetia.chuangge.tracking.module.setting.ui.SettingActivity;
+import com.landetia.chuangge.tracking.widget.customview.CommonLoadingDialog;
 import com.landetia.chuangge.tracking.widget.customview.PromptsDialog;
 
 import org.junit.Test;
@@ -115,7 +116,12 @@ public class HomeTest extends AppTestCase {
     /** Refresh, then wait for the cars and whatever their arrival asks of the map. */
     private void reload() throws Exception {
         click(home.findViewById(R.id.toolbar_right_image3));
-        Dialog loading = ShadowDialog.getLatestDialog();
+        // The refresh's own loading dialog: the update prompt may come up after it.
+        Dialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof CommonLoadingDialog) shown = dialog;
+        }
+        Dialog loading = shown;
         waitFor(() -> !loading.isShowing());
         waitFor(() -> true);
     }
